@@ -1,0 +1,33 @@
+package com.example.dangerouscargodriver.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import androidx.appcompat.app.AppCompatActivity
+import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+
+/** 首页：每个页面一个入口 */
+class MainActivity : AppCompatActivity() {
+    lateinit var vb: ActivityMainBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        vb = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(vb.root)
+        vb.title.headTitle.text = "首页"
+        vb.title.ibBack.visibility = View.GONE
+        addEntries()
+    }
+
+    /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
+    private fun addEntries() {
+    }
+
+    fun addEntry(title: String, cls: Class<*>) {
+        val button = Button(this)
+        button.text = title
+        button.setOnClickListener { startActivity(Intent(this, cls)) }
+        vb.llEntries.addView(button)
+    }
+}
