@@ -5,7 +5,9 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewFragment
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -22,12 +24,27 @@ class MainActivity : AppCompatActivity() {
 
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
+        addFragmentEntry("发布货源") { PublishResourceStepOneNewFragment() }
     }
 
     fun addEntry(title: String, cls: Class<*>) {
         val button = Button(this)
         button.text = title
         button.setOnClickListener { startActivity(Intent(this, cls)) }
+        vb.llEntries.addView(button)
+    }
+
+    /** 在本页容器中显示页面,显示时收起入口列表,返回时再展开 */
+    fun addFragmentEntry(title: String, fragment: () -> Fragment) {
+        val entries = vb.llEntries.parent as View
+        supportFragmentManager.addOnBackStackChangedListener {
+            entries.visibility = if (supportFragmentManager.backStackEntryCount == 0) View.VISIBLE else View.GONE
+        }
+        val button = Button(this)
+        button.text = title
+        button.setOnClickListener {
+            supportFragmentManager.beginTransaction().replace(vb.flContainer.id, fragment()).addToBackStack(title).commit()
+        }
         vb.llEntries.addView(button)
     }
 }

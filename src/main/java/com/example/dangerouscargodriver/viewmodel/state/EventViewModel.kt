@@ -2,9 +2,16 @@ package com.example.dangerouscargodriver.viewmodel.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.example.dangerouscargodriver.ui.activity.resource.ordinary.EventPublishResourceStepModel
 
 /** 全局事件 */
 class EventViewModel : ViewModel() {
     // 登录页协议勾选状态，两个登录页共用
     val mLogInStatusEvent = MutableLiveData<Boolean>(false)
+    // 发布货源第一步完成,进入第二步
+    val goPublishResourceStepTow = MutableLiveData<EventPublishResourceStepModel>()
+    // 筛选重置:"0" 货源筛选,"1" 另一种筛选(无重量)
+    val removeSide = MutableLiveData<String>()
+    // 筛选条件
+    val sgSide = MutableLiveData<HashMap<String, String>>()
 }

@@ -24,6 +24,7 @@ import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ext.companyNameVerification
 import com.example.dangerouscargodriver.ext.dutyNumberVerification
 import com.example.dangerouscargodriver.ext.toast
+import com.example.dangerouscargodriver.ui.activity.map.AddressPickActivity
 import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationCallBackModel
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.item.CargoInformationItem
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.item.ItemInvoice
@@ -91,6 +92,8 @@ class PublishResourceStepOneNewFragment : BaseAmazingFragment<FragmentPublishRes
                 // Only payload-driven rebinds touch the address fields, so picking a location
                 // updates the edit text without rebuilding the whole item.
                 itemBindOverride = { itemHolder, _, _, payloads ->
+                    itemHolder.tv(R.id.tv_start_city)?.setOnClickListener { AddressPickActivity.open(this@PublishResourceStepOneNewFragment, 10) }
+                    itemHolder.tv(R.id.tv_end_city)?.setOnClickListener { AddressPickActivity.open(this@PublishResourceStepOneNewFragment, 20) }
                     if (payloads.contains("update_et_start_address")) {
                         itemHolder.et(R.id.et_start_address)?.setText(etStartAddress)
                     }
@@ -102,7 +105,7 @@ class PublishResourceStepOneNewFragment : BaseAmazingFragment<FragmentPublishRes
 
             invoke(CargoInformationItem()) {
                 //时间选择
-                setTvTimeClick {
+                tvTimeClick = View.OnClickListener {
                     TimePickerWithinBottomDialog.show(this@PublishResourceStepOneNewFragment) { time, showTime ->
                         mViewModel.mStartDate = time
                         timeData = showTime
@@ -110,7 +113,7 @@ class PublishResourceStepOneNewFragment : BaseAmazingFragment<FragmentPublishRes
                     }
                 }
                 //货物类别
-                setTvCategoryClick {
+                tvCategoryClick = View.OnClickListener {
                     SelectDialog<SgClass>().apply {
                         setData(mViewModel.sgClass)
                         dialogStyle = DialogStyle.BOTTOM//底部显示
@@ -132,7 +135,7 @@ class PublishResourceStepOneNewFragment : BaseAmazingFragment<FragmentPublishRes
                     }
                 }
                 //车型
-                setTvTruckClick {
+                tvTruckClick = View.OnClickListener {
 
                     // The truck dialog is built once and then reused, so earlier selections stay
                     // in the dialog when it is reopened.
