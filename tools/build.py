@@ -58,10 +58,10 @@ def unpack_classes(aars):
                     f.write(z.read(j))
                 with zipfile.ZipFile(path) as jz:
                     for n in jz.namelist():
-                        if not n.endswith('.class'):
+                        if not n.endswith(('.class', '.kotlin_module')):  # kotlin_module: Kotlin 顶层函数的索引
                             continue
                         data = jz.read(n)
-                        if b'android/support/' in data:
+                        if n.endswith('.class') and b'android/support/' in data:
                             data = rename_support(data, types)
                         os.makedirs(os.path.dirname(os.path.join(CLS, n)), exist_ok=True)
                         with open(os.path.join(CLS, n), 'wb') as f:

@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
@@ -17,4 +18,8 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
+    @POST("attr/attrList")
+    suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 }

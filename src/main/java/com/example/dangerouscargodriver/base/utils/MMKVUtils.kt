@@ -1,0 +1,16 @@
+package com.example.dangerouscargodriver.base.utils
+
+import android.content.Context
+import com.example.dangerouscargodriver.BaseApplication
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+
+/** 本地存储(SharedPreferences "mmkv") */
+object MMKVUtils {
+    private val prefs get() = BaseApplication.getAppContext().getSharedPreferences("mmkv", Context.MODE_PRIVATE)
+
+    /** 填过的重量记录,旧的在前 */
+    fun getWeightList(): List<String>? = prefs.getString("weight_list", null)?.let {
+        Gson().fromJson(it, object : TypeToken<List<String>>() {}.type)
+    }
+}
