@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.net
 
 import com.example.dangerouscargodriver.bean.AreaBean
+import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.SgDetailBean
 import com.example.dangerouscargodriver.bean.UserInfo
@@ -19,6 +20,10 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
+    @POST("attr/attrList")
+    suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 
     /** 货源详情，body: {"sg_id": ...} */
     @POST("sg/sgDetail")
