@@ -2,6 +2,7 @@ package com.dlc.dlctreeselector
 
 import android.app.Dialog
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ class SelectDialog<T> : DialogFragment() {
                 text = item.field("class_name")?.toString()
                 textSize = 14f
                 setPadding(0, (8 * density).toInt(), 0, (8 * density).toInt())
-                textAlignment = View.TEXT_ALIGNMENT_CENTER
+                gravity = Gravity.CENTER
                 draw(item)
                 setOnClickListener { pick(item); vb.glList.forEachCell { cell, t -> cell.draw(t) } }
             }, GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED), GridLayout.spec(GridLayout.UNDEFINED, 1f)).apply {

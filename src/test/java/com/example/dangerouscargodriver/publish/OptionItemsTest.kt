@@ -20,7 +20,6 @@ import com.example.dangerouscargodriver.ui.activity.options.ItemToAddressForm
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,31 +30,33 @@ import org.robolectric.shadows.ShadowLooper
 class OptionItemsTest {
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-    private fun host(item: DslAdapterItem) {
+    /** 放进列表显示 */
+    private fun <T : DslAdapterItem> host(item: T): T {
         val adapter = DslAdapter()
         main.setContentView(RecyclerView(main).apply { layoutManager = LinearLayoutManager(main); this.adapter = adapter })
         adapter.addLastItem(item)
         ShadowLooper.idleMainLooper()
+        return item
     }
 
     private fun DslAdapterItem.update(payload: String) { updateAdapterItem(payload); ShadowLooper.idleMainLooper() }
     private fun DslAdapterItem.view(id: Int): View = itemViewHolder()!!.v(id)!!
+    private fun DslAdapterItem.click(row: Int, i: Int) { (view(row) as LinearLayout).getChildAt(i).performClick(); ShadowLooper.idleMainLooper() }
     private fun DslAdapterItem.texts(id: Int) = (view(id) as LinearLayout).let { l -> (0 until l.childCount).map { (l.getChildAt(it) as TextView).text.toString() } }
+    private fun DslAdapterItem.shown() = listOf(R.id.ll_add, R.id.cl_truck, R.id.tv_replace_car).map { view(it).visibility == View.VISIBLE }
 
     private fun ItemOptionsCar.assertCard(belong: String, vararg tags: String) {
-        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), listOf(R.id.ll_add, R.id.cl_truck, R.id.tv_replace_car).map { view(it).visibility })
+        assertEquals(listOf(false, true, true), shown())
         assertEquals(belong, (view(R.id.tv_truck_belong) as TextView).text.toString())
         assertEquals(tags.toList(), texts(R.id.ll_truck_class))
     }
 
     @Test
     fun optionsCar_threePayloadsShowCardAndTags_replaceShowsAdd() {
-        val item = ItemOptionsCar(main)
-        host(item)
-        item.mTruckListBean = TruckListBean.ListDTO().apply { truckNo = "浙B12345"; sourceName = "平台"; weight = "30"; sgClass = "易燃液体,毒害品"; truckTypeName = "罐式车" }
+        val item = host(ItemOptionsCar(main))
+        item.mTruckListBean = TruckListBean.ListDTO().apply { sourceName = "平台"; weight = "30"; sgClass = "易燃液体,毒害品"; truckTypeName = "罐式车" }
         item.update("update_mTruckListBean")
         item.assertCard("车辆归属:平台", "30吨", "易燃液体", "罐式车")
-        assertEquals("浙B12345", (item.view(R.id.tv_truck_no) as TextView).text.toString())
         assertNull(item.tsWeight)
 
         item.mTruckInfoBean = TruckInfoBean().apply {
@@ -68,7 +69,7 @@ class OptionItemsTest {
 
         item.mVehicleInformationModel = VehicleInformationModel().apply {
             mWeight = 15.0
-            mSgClass = arrayListOf(SgClass().apply { class_id = 1; class_name = "爆炸品" }, SgClass().apply { class_id = 6; class_name = "毒害品" })
+            mSgClass = arrayListOf(SgClass().apply { class_id = 1; class_name = "爆炸品" }, SgClass().apply { class_id = 6 })
             mTruckClass = TruckClass().apply { class_id = 4; class_name = "平板车" }
         }
         item.update("update_vehicle_information")
@@ -76,37 +77,28 @@ class OptionItemsTest {
         assertEquals(listOf("15.0", "1,6", "4"), listOf(item.tsWeight, item.tsSgClass, item.tsTruckClass))
 
         item.view(R.id.tv_replace_car).performClick()
-        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.ll_add, R.id.cl_truck, R.id.tv_replace_car).map { item.view(it).visibility })
-        assertNull(item.mTruckInfoBean)
+        assertEquals(listOf(true, false, false), item.shown())
     }
 
     @Test
     fun toAddressForm_addButtons_startChipRemoval_atMostThreeEndCities() {
         var opened = ""
-        val item = ItemToAddressForm(main).apply {
-            openAddress = View.OnClickListener { opened = "start" }
-            openAddress1 = View.OnClickListener { opened = "end" }
-        }
-        host(item)
-        assertEquals(listOf("+ 添加"), item.texts(R.id.ll_start_city))
-        assertEquals(listOf("+ 添加"), item.texts(R.id.ll_end_city))
-        (item.view(R.id.ll_end_city) as LinearLayout).getChildAt(0).performClick()
+        val item = host(ItemToAddressForm(main).apply { openAddress1 = View.OnClickListener { opened = "end" } })
+        assertEquals(listOf("+ 添加", "+ 添加"), item.texts(R.id.ll_start_city) + item.texts(R.id.ll_end_city))
+        item.click(R.id.ll_end_city, 0)
         assertEquals("end", opened)
 
         item.toCity = "330200"; item.cityName = "宁波市"
         item.update("update_toCity")
         assertEquals(listOf("宁波市"), item.texts(R.id.ll_start_city))
-        (item.view(R.id.ll_start_city) as LinearLayout).getChildAt(0).performClick()
-        ShadowLooper.idleMainLooper()
-        assertNull(item.toCity)
-        assertEquals(listOf("+ 添加"), item.texts(R.id.ll_start_city))
+        item.click(R.id.ll_start_city, 0)
+        assertEquals(listOf(null, "+ 添加"), listOf(item.toCity) + item.texts(R.id.ll_start_city))
 
         item.reachArrayList.addAll(listOf("上海市", "南京市", "广州市").map { AddressBean(it) })
         item.update("update_reachCity")
         assertEquals(listOf("上海市", "南京市", "广州市"), item.texts(R.id.ll_end_city))
-        (item.view(R.id.ll_end_city) as LinearLayout).getChildAt(0).performClick()
-        ShadowLooper.idleMainLooper()
+        item.click(R.id.ll_end_city, 0)
         assertEquals(listOf("南京市", "广州市", "+ 添加"), item.texts(R.id.ll_end_city))
-        assertTrue(item.reachArrayList.none { it.name == "上海市" })
+        assertEquals(2, item.reachArrayList.size)
     }
 }

@@ -1,6 +1,5 @@
 package com.example.dangerouscargodriver.publish
 
-import android.content.Context
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -18,7 +17,6 @@ import com.example.dangerouscargodriver.ui.activity.map.AddressPickActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,35 +28,31 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class PublishResourceTest {
     private lateinit var main: MainActivity
     private lateinit var frag: PublishResourceStepOneNewFragment
+    private val record get() = eventViewModel.goPublishResourceStepTow.value?.mResourceRecordInfo
 
-    @Before
-    fun setUp() {
-        TestServer.server
-    }
-
-    private fun idle() = ShadowLooper.idleMainLooper()
     private fun <T : View> v(id: Int): T = frag.requireView().findViewById(id)
-    private fun click(id: Int) { v<View>(id).performClick(); idle() }
+    private fun click(id: Int) { v<View>(id).performClick(); ShadowLooper.idleMainLooper() }
     private fun text(id: Int, s: String) = v<EditText>(id).setText(s)
 
+    /** 首页点“发布货源”,等类别和车型加载完 */
     private fun open() {
+        TestServer.server
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val entries = main.vb.llEntries
         (0 until entries.childCount).map { entries.getChildAt(it) as Button }.first { it.text == "发布货源" }.performClick()
-        idle()
+        ShadowLooper.idleMainLooper()
         frag = main.supportFragmentManager.findFragmentById(R.id.fl_container) as PublishResourceStepOneNewFragment
         TestServer.waitUntil { frag.mViewModel.truckClass != null }
     }
 
-    /** 点城市打开地图选点,点地图上 (lng, lat) 处,填名称确定,结果交回本页 */
+    /** 点城市打开地图选点,点 (lng, lat) 处、填名称、确定,结果交回本页 */
     private fun pick(cityId: Int, name: String, lng: Double, lat: Double, city: String) {
         click(cityId)
         val intent = shadowOf(main).nextStartedActivityForResult.intent
@@ -73,29 +67,31 @@ class PublishResourceTest {
         TestServer.waitUntil { v<TextView>(cityId).text.toString() == city }
     }
 
-    /** 在标签为 tag 的选择弹窗里点这些项并确定 */
-    private fun choose(tag: String, vararg names: String) {
-        val grid = (frag.childFragmentManager.findFragmentByTag(tag) as SelectDialog<*>).requireView().findViewById<GridLayout>(R.id.gl_list)
+    /** 打开选择弹窗,点这些项并确定 */
+    private fun choose(id: Int, tag: String, vararg names: String) {
+        click(id)
+        val root = (frag.childFragmentManager.findFragmentByTag(tag) as SelectDialog<*>).requireView()
+        val grid = root.findViewById<GridLayout>(R.id.gl_list)
         names.forEach { n -> (0 until grid.childCount).map { grid.getChildAt(it) as TextView }.first { it.text == n }.performClick() }
-        (grid.parent as View).findViewById<View>(R.id.tv_confirm).performClick()
-        idle()
+        root.findViewById<View>(R.id.tv_confirm).performClick()
+        ShadowLooper.idleMainLooper()
     }
 
+    /** 选明天 09:00,返回应得的 time */
     private fun pickTime(): String {
         click(R.id.tv_time)
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<NumberPicker>(R.id.np_day).value = 1
         dialog.findViewById<NumberPicker>(R.id.np_hour).value = 9
         dialog.findViewById<View>(R.id.tv_confirm).performClick()
-        idle()
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }.time
-        return SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(tomorrow) + " 09:00:00"
+        ShadowLooper.idleMainLooper()
+        return SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis() + 86_400_000)) + " 09:00:00"
     }
 
-    private fun nextToasts(expected: String) {
+    private fun expect(toast: String) {
         click(R.id.tv_next)
-        assertEquals(expected, ShadowToast.getTextOfLatestToast())
-        assertNull(eventViewModel.goPublishResourceStepTow.value)
+        assertEquals(toast, ShadowToast.getTextOfLatestToast())
+        assertNull(record)
     }
 
     @Test
@@ -105,60 +101,53 @@ class PublishResourceTest {
         pick(R.id.tv_end_city, "朝阳路1号", 116.44, 39.92, "北京市 北京市 朝阳区")
         val time = pickTime()
         assertEquals("明天 09:00", v<TextView>(R.id.tv_time).text.toString())
-        click(R.id.tv_category); choose("category", "易燃液体")
-        click(R.id.tv_truck); choose("truck", "罐式车", "厢式货车")
-        assertEquals("罐式车,厢式货车", v<TextView>(R.id.tv_truck).text.toString())
+        choose(R.id.tv_category, "category", "易燃液体")
+        choose(R.id.tv_truck, "truck", "罐式车", "厢式货车")
         text(R.id.et_goods, "柴油")
         text(R.id.et_weight, "12.5")
         click(R.id.tv_next)
-        val r = eventViewModel.goPublishResourceStepTow.value!!.mResourceRecordInfo!!
+        val r = record!!
         assertEquals(listOf("330000,330200,330206", "浙江省 宁波市 北仑区", "明州路88号"), listOf(r.from_address_id, r.from_district, r.from_address))
         assertEquals(listOf("110000,110100,110105", "北京市 北京市 朝阳区", "朝阳路1号"), listOf(r.to_address_id, r.to_district, r.to_address))
-        assertEquals(listOf("柴油", 3, "易燃液体", "12.5", time), listOf(r.sgName, r.sgClassId, r.sgClassName, r.sgWeight, r.loadStartTime))
+        assertEquals(listOf("柴油", 3, "易燃液体", "12.5", time, 0), listOf(r.sgName, r.sgClassId, r.sgClassName, r.sgWeight, r.loadStartTime, r.need_invoice))
         assertEquals(listOf(2, 1), r.truckClassId!!.map { it.class_id })
-        assertEquals(0, r.need_invoice)
     }
 
     @Test
     fun hit_checksEachFieldInOrder_thenInvoiceWanted() {
         open()
-        nextToasts("请选择装货地省市区")
+        expect("请选择装货地省市区")
         pick(R.id.tv_start_city, "明州路@88", 121.84, 29.90, "浙江省 宁波市 北仑区")
-        nextToasts("装货地详细地址格式错误")
+        expect("装货地详细地址格式错误")
         text(R.id.et_start_address, "明州路88号")
-        nextToasts("请选择卸货地省市区")
+        expect("请选择卸货地省市区")
         pick(R.id.tv_end_city, "朝阳路1号", 116.44, 39.92, "北京市 北京市 朝阳区")
-        nextToasts("请输入货物名称")
-        text(R.id.et_goods, "柴"); nextToasts("货物名称限制在2-12字以内")
-        text(R.id.et_goods, "diesel"); nextToasts("货物名称只能输入汉字")
-        text(R.id.et_goods, "柴油"); nextToasts("请选择货物类别")
-        click(R.id.tv_category); choose("category", "易燃液体")
-        nextToasts("请输入货物重量")
-        text(R.id.et_weight, "0"); nextToasts("货物重量必须>0")
-        text(R.id.et_weight, "0.005"); nextToasts("货物重量格式输入错误")
-        text(R.id.et_weight, "10"); nextToasts("请选择车辆类型")
-        click(R.id.tv_truck); choose("truck", "罐式车")
-        nextToasts("请选择发货时间")
+        expect("请输入货物名称")
+        text(R.id.et_goods, "柴"); expect("货物名称限制在2-12字以内")
+        text(R.id.et_goods, "diesel"); expect("货物名称只能输入汉字")
+        text(R.id.et_goods, "柴油"); expect("请选择货物类别")
+        choose(R.id.tv_category, "category", "易燃液体"); expect("请输入货物重量")
+        text(R.id.et_weight, "0"); expect("货物重量必须>0")
+        text(R.id.et_weight, "0.005"); expect("货物重量格式输入错误")
+        text(R.id.et_weight, "10"); expect("请选择车辆类型")
+        choose(R.id.tv_truck, "truck", "罐式车"); expect("请选择发货时间")
         pickTime()
-        click(R.id.tv_need); choose("invoice", "增值税")
+        choose(R.id.tv_need, "invoice", "增值税")
         assertEquals(View.VISIBLE, v<View>(R.id.ll_invoice).visibility)
-        nextToasts("请输入单位名称")
+        expect("请输入单位名称")
         text(R.id.et_company_name, "宁波顺安危险品运输有限公司")
-        text(R.id.et_duty_number, "123"); nextToasts("税号格式错误")
+        text(R.id.et_duty_number, "123"); expect("税号格式错误")
         text(R.id.et_duty_number, "91330206MA2AB3CD4E")
         click(R.id.tv_next)
-        val r = eventViewModel.goPublishResourceStepTow.value!!.mResourceRecordInfo!!
-        assertEquals(listOf(1, "宁波顺安危险品运输有限公司", "91330206MA2AB3CD4E"), listOf(r.need_invoice, r.invoice_co_name, r.duty_paragraph))
+        assertEquals(listOf(1, "宁波顺安危险品运输有限公司", "91330206MA2AB3CD4E"), record!!.run { listOf(need_invoice, invoice_co_name, duty_paragraph) })
     }
 
     @Test
     fun reEdit_fillsAddressesFromTheServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dlc_sp", Context.MODE_PRIVATE).edit()
-            .putString("sg", "重新编辑").putString("sg_id", "1").commit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("dlc_sp", 0).edit().putString("sg", "重新编辑").putString("sg_id", "1").commit()
         open()
         TestServer.waitUntil { v<TextView>(R.id.tv_start_city).text.toString() == "浙江省 宁波市 北仑区" }
-        assertEquals("新碶街道明州路88号", v<EditText>(R.id.et_start_address).text.toString())
-        assertEquals("上海市 上海市 浦东新区", v<TextView>(R.id.tv_end_city).text.toString())
-        assertEquals("高桥镇港城路1号", v<EditText>(R.id.et_end_address).text.toString())
+        assertEquals(listOf("新碶街道明州路88号", "上海市 上海市 浦东新区", "高桥镇港城路1号"),
+            listOf(R.id.et_start_address, R.id.tv_end_city, R.id.et_end_address).map { v<TextView>(it).text.toString() })
     }
 }

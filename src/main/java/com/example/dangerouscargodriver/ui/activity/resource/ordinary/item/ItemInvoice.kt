@@ -43,7 +43,7 @@ class ItemInvoice : DslAdapterItem() {
         }
         itemHolder.tv(R.id.tv_need)?.setBackgroundResource(if (invoiceWant == 1) R.drawable.bg_lin_job_10 else R.drawable.bg_log_rounded_f7f7f7_10)
         itemHolder.tv(R.id.tv_no_need)?.setBackgroundResource(if (invoiceWant == 1) R.drawable.bg_log_rounded_f7f7f7_10 else R.drawable.bg_lin_job_10)
-        itemHolder.tv(R.id.tv_need)?.text = if (invoiceWant == 1) specialProfessionalsData?.class_name else "需要"
+        itemHolder.tv(R.id.tv_need)?.text = if (invoiceWant == 1) specialProfessionalsData?.class_name else "需要发票"
         itemHolder.v<View>(R.id.ll_invoice)?.visibleOrGone(invoiceWant == 1)
     }
 
