@@ -1,5 +1,7 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.ApprovalTypeDetailModel
+import com.example.dangerouscargodriver.bean.ApproverModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
@@ -17,4 +19,19 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 报销设置详情，body: {"type_id": ...} */
+    @POST("approvalType/detail")
+    suspend fun approvalTypeDetail(@Body body: RequestBody): BaseResponse<ApprovalTypeDetailModel>
+
+    /** 新增报销设置(带 type_id 为替换)，body: {"type_id", "name", "cost_field", "process"} */
+    @POST("approvalType/add")
+    suspend fun addApprovalType(@Body body: RequestBody): BaseResponse<Any>
+
+    @POST("approvalType/del")
+    suspend fun delApprovalType(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 本公司员工 */
+    @POST("company/staff")
+    suspend fun companyStaff(): BaseResponse<ArrayList<ApproverModel>>
 }
