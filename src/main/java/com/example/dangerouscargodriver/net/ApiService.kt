@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.net
 
 import com.example.dangerouscargodriver.bean.ApprovalTypeDetailModel
 import com.example.dangerouscargodriver.bean.ApproverModel
+import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
@@ -19,6 +20,10 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
+    @POST("attr/attrList")
+    suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 
     /** 报销设置详情，body: {"type_id": ...} */
     @POST("approvalType/detail")
