@@ -32,9 +32,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
@@ -55,7 +55,7 @@ class ReimbursementTest {
     }
 
     private fun open(typeId: Int? = null): ReimbursementFromSettingActivity {
-        val intent = Intent(androidx.test.core.app.ApplicationProvider.getApplicationContext(), ReimbursementFromSettingActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ReimbursementFromSettingActivity::class.java)
         typeId?.let { intent.putExtra("type_id", it) }
         return Robolectric.buildActivity(ReimbursementFromSettingActivity::class.java, intent).setup().get()
     }
@@ -127,7 +127,7 @@ class ReimbursementTest {
         TestServer.waitUntil { names(custom).isNotEmpty() }
         assertEquals(View.VISIBLE, custom.findViewById<View>(R.id.tv_delete).visibility)
         click(custom, R.id.tv_delete)
-        ShadowApplication.getInstance().latestPopupWindow.contentView.findViewById<View>(R.id.tv_right).performClick()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_right).performClick()
         TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertTrue(custom.isFinishing)
         assertNull(types().find { (it["type_id"] as Number).toInt() == 2 })
