@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewFragment
+import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -27,6 +28,7 @@ class MainActivity : AppCompatActivity() {
     private fun addEntries() {
         addEntry("车辆信息", VehicleInformationActivity::class.java)
         addFragmentEntry("发布货源") { PublishResourceStepOneNewFragment() }
+        addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
     }
 
     fun addEntry(title: String, cls: Class<*>) {
