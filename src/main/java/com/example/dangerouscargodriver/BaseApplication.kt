@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.example.dangerouscargodriver.viewmodel.state.AppViewModel
 import com.example.dangerouscargodriver.viewmodel.state.EventViewModel
+import com.kongzue.dialogx.DialogX
 
 class BaseApplication : Application() {
 
@@ -22,5 +23,6 @@ class BaseApplication : Application() {
         context = this
         eventViewModelInstance = EventViewModel()
         appViewModelInstance = AppViewModel()
+        DialogX.init(this) // 员工入职的引导弹窗与 PopTip
     }
 }

@@ -1,6 +1,8 @@
 package com.example.dangerouscargodriver.net
 
 import com.example.dangerouscargodriver.bean.BankBindingInfo
+import com.example.dangerouscargodriver.bean.OnBoardingModel
+import com.example.dangerouscargodriver.bean.PromptPageStatusModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -17,4 +19,22 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 员工入职:入职文件与试卷 */
+    @POST("staff/onboardingFiles")
+    suspend fun getOnBoardingFiles(): BaseResponse<OnBoardingModel>
+
+    @POST("staff/promptPageStatus")
+    suspend fun promptPageStatus(): BaseResponse<PromptPageStatusModel>
+
+    @POST("staff/promptPageStatusSave")
+    suspend fun promptPageStatusSave(): BaseResponse<Any>
+
+    /** body: {"answer_list": [{"question_id", "answer_id"}], "signature_url"} */
+    @POST("staff/submitOnboarding")
+    suspend fun submitOnBoarding(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 重新入职 */
+    @POST("staff/resetOnboarding")
+    suspend fun resetOnBoarding(): BaseResponse<Any>
 }
