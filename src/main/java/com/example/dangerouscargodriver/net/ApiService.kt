@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.OnBoardingModel
 import com.example.dangerouscargodriver.bean.PromptPageStatusModel
@@ -37,4 +38,8 @@ interface ApiService {
     /** 重新入职 */
     @POST("staff/resetOnboarding")
     suspend fun resetOnBoarding(): BaseResponse<Any>
+
+    /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
+    @POST("attr/attrList")
+    suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 }
