@@ -38,9 +38,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowLooper
 import stubserver.Json
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -145,7 +145,7 @@ class EmployeeEntryTest {
         assertEquals("/data/sign_local.png", entry.letter().signatureUrl)
 
         click(entry.vb.tvSubmit)
-        val popup = ShadowApplication.getInstance().latestPopupWindow
+        val popup = shadowOf(entry.application).latestPopupWindow
         assertEquals("确认清除原有签名和已签署文件？", texts(popup.contentView)[1])
         click(popup.contentView.findViewById(R.id.tv_right))
         TestServer.waitUntil { entry.isFinishing }
@@ -160,7 +160,7 @@ class EmployeeEntryTest {
     fun guide_shownForStatusZero_pagesSwitch_understandSavesIt() {
         logIn("13600009001")
         var entry = openEntry()
-        val guide = entry.decor(R.id.iv_guide)!!
+        assertTrue(entry.decor(R.id.iv_guide)!!.isShown)
         click(entry.decor(R.id.tv_next))
         assertEquals(View.VISIBLE, entry.decor(R.id.ll_guide_2)!!.visibility)
         assertEquals(View.GONE, entry.decor(R.id.ll_guide_1)!!.visibility)
@@ -171,7 +171,8 @@ class EmployeeEntryTest {
         click(entry.decor(R.id.tv_next))
         click(entry.decor(R.id.tv_understand))
         TestServer.waitUntil { "${staff("13600009001")["prompt_status"]}" == "1" }
-        assertTrue(guide.isShown.not() || entry.decor(R.id.iv_guide) == null)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // 关闭动画
+        assertNull(entry.decor(R.id.iv_guide))
         entry.finish()
 
         entry = openEntry()
