@@ -7,6 +7,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewFragment
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
@@ -27,6 +28,7 @@ class MainActivity : AppCompatActivity() {
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
         addEntry("车辆信息", VehicleInformationActivity::class.java)
+        addEntry("员工入职", EmployeeEntryActivity::class.java)
         addFragmentEntry("发布货源") { PublishResourceStepOneNewFragment() }
         addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
     }
