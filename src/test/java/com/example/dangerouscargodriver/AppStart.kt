@@ -1,9 +1,12 @@
 package com.example.dangerouscargodriver
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +14,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -24,6 +29,7 @@ class AppStart {
     @Test
     fun start() {
         TestServer.server
+        setDeviceLocation(29.96, 121.715)
         val name = System.getProperty("app.activity")?.takeIf { it.isNotBlank() }
             ?: "com.example.dangerouscargodriver.ui.activity.log_in.LogInActivity"
         val intent = Intent()
@@ -42,6 +48,20 @@ class AppStart {
         root.draw(Canvas(bitmap))
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("截图: target/screen.png")
+    }
+
+    companion object {
+        /** 设备位置(联盟成员地图定位用):授予定位权限,设置 GPS 最近位置 */
+        fun setDeviceLocation(lat: Double, lng: Double) {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+            val location = Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat
+                longitude = lng
+                time = System.currentTimeMillis()
+            }
+            shadowOf(app.getSystemService(LocationManager::class.java)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        }
     }
 
     private fun printTexts(view: View) {

@@ -1,6 +1,10 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.AreaModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
+import com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel
+import com.example.dangerouscargodriver.bean.LogisticsParkModel
+import com.example.dangerouscargodriver.bean.SgDetailModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -17,4 +21,24 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 坐标所在地区与城市中心，body: {"lng", "lat"} */
+    @POST("area/getAreaByCoordinate")
+    suspend fun getAreaByCoordinate(@Body body: RequestBody): BaseResponse<AreaModel>
+
+    /** 城市的联盟成员，body: {"city_id", "keyword"} */
+    @POST("alliance/memberList")
+    suspend fun allianceMemberList(@Body body: RequestBody): BaseResponse<List<LogisticsParkCompanyModel>>
+
+    /** 联盟成员企业详情，body: {"co_id"} */
+    @POST("alliance/companyDetail")
+    suspend fun companyDetail(@Body body: RequestBody): BaseResponse<LogisticsParkCompanyModel>
+
+    /** 位置附近的物流园区数据，body: {"keyword", "lat", "lng"} */
+    @POST("logistics/park")
+    suspend fun logisticsPark(@Body body: RequestBody): BaseResponse<LogisticsParkModel>
+
+    /** 货源详情，body: {"sg_id"} */
+    @POST("sg/sgDetail")
+    suspend fun sgDetail(@Body body: RequestBody): BaseResponse<SgDetailModel>
 }

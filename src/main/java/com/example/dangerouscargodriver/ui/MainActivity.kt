@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -22,6 +23,7 @@ class MainActivity : AppCompatActivity() {
 
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
+        addEntry("联盟成员", UnionMembersActivity::class.java)
     }
 
     fun addEntry(title: String, cls: Class<*>) {

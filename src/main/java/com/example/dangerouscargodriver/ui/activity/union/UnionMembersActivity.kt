@@ -198,10 +198,10 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
                     // empty state.
                     if (list?.isNotEmpty()==true){
                         dslAdapter.render {
-                            searchResultsRenderer(list,s,this@UnionMembersActivity)
+                            CompanyListRenderer(list, s!!, this@UnionMembersActivity)(this)
                         }
                     }else{
-                        dslAdapter.render { emptySearchRenderer() }
+                        dslAdapter.render { SearchEmptyRenderer(this) }
                     }
                     vb.rvSearch.visible()
                 }else{
@@ -240,7 +240,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
                     vb.tvHint.text = any.co_class_name
                     vb.tvCompanyAddress.text = "${any.province_name}${any.city_name}${any.town_name}${any.address}"
                     vb.tvCompanyName.text = "* ${any.co_name}".replaceSpan("*") {
-                        companyNameClickSpan(this, any)
+                        CompanyNameSpanFunction(this, any)(it)
                     }
                     // distance is shown as it is, with a km suffix. No unit conversion happens
                     // here.
