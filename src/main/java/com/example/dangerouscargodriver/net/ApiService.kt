@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.net
 
 import com.example.dangerouscargodriver.bean.AreaModel
+import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel
 import com.example.dangerouscargodriver.bean.LogisticsParkModel
@@ -41,4 +42,8 @@ interface ApiService {
     /** 货源详情，body: {"sg_id"} */
     @POST("sg/sgDetail")
     suspend fun sgDetail(@Body body: RequestBody): BaseResponse<SgDetailModel>
+
+    /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
+    @POST("attr/attrList")
+    suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 }
