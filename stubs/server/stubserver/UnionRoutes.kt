@@ -26,8 +26,7 @@ fun StubServer.unionRoutes() {
     routes["area/getAreaByCoordinate"] = { req ->
         val lat = req.num("lat") ?: throw ApiError(0, "缺少坐标")
         val lng = req.num("lng") ?: throw ApiError(0, "缺少坐标")
-        @Suppress("UNCHECKED_CAST")
-        val (city, town) = list("areas").flatMap { c -> (c["towns"] as List<Json>).map { c to it } }
+        val (city, town) = list("areas").flatMap { c -> (c["towns"] as List<*>).map { c to it as Json } }
             .minBy { (_, t) -> distanceKm(lat, lng, t.num("lat"), t.num("lng")) }
         linkedMapOf(
             "province_id" to city["province_id"], "province_name" to city["province_name"],
