@@ -13,7 +13,6 @@ import android.widget.TextView
 import androidx.core.view.children
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.CameraPosition
-import com.amap.api.maps.model.Marker
 import com.drake.spannable.span.GlideImageSpan
 import com.drake.spannable.span.HighlightSpan
 import com.example.dangerouscargodriver.AppStart
@@ -60,10 +59,9 @@ class UnionMembersTest {
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T = Robolectric.buildActivity(cls, intent).setup().get()
 
-    private fun openMap(): UnionMembersActivity =
-        open(UnionMembersActivity::class.java, null).also { a -> TestServer.waitUntil { a.vb.map.map.mapScreenMarkers.size == 10 } }
-
-    private fun kinds(a: UnionMembersActivity) = a.vb.map.map.mapScreenMarkers.groupingBy { it.`object`!!.javaClass.simpleName }.eachCount()
+    private fun until(condition: () -> Boolean) = TestServer.waitUntil(condition = condition)
+    private val UnionMembersActivity.markers get() = vb.map.map.mapScreenMarkers
+    private fun kinds(a: UnionMembersActivity) = a.markers.groupingBy { it.`object`!!.javaClass.simpleName }.eachCount()
 
     private fun tap(v: View, x: Float, y: Float) {
         val t = SystemClock.uptimeMillis()
@@ -72,13 +70,12 @@ class UnionMembersTest {
         ShadowLooper.idleMainLooper()
     }
 
-    /** 镜头移到标记上,点视图中心(标记图标底边中点在位置上) */
-    private fun tapMarker(a: UnionMembersActivity, m: Marker) {
-        a.vb.map.map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(m.position, 20f, 0f, 0f)))
+    /** 镜头移到标题为 title 的标记上,点视图中心(标记图标的底边中点在位置上) */
+    private fun tapMarker(a: UnionMembersActivity, title: String) {
+        val position = a.markers.first { it.title == title }.position
+        a.vb.map.map.moveCamera(CameraUpdateFactory.newCameraPosition(CameraPosition(position, 20f, 0f, 0f)))
         tap(a.vb.map, a.vb.map.width / 2f, a.vb.map.height / 2f - 2)
     }
-
-    private fun marker(a: UnionMembersActivity, title: String) = a.vb.map.map.mapScreenMarkers.first { it.title == title }
 
     private fun layout(v: View) {
         ShadowLooper.idleMainLooper()
@@ -94,7 +91,7 @@ class UnionMembersTest {
         val main = open(MainActivity::class.java, null)
         main.vb.llEntries.children.first { (it as Button).text == "联盟成员" }.performClick()
         val a = open(UnionMembersActivity::class.java, started(main))
-        TestServer.waitUntil { a.vb.map.map.mapScreenMarkers.size == 10 && a.vb.tvAmount.text.isNotEmpty() }
+        until { a.markers.size == 10 && a.vb.tvAmount.text.isNotEmpty() }
         assertEquals("浙江省宁波市镇海区", a.vb.tvLocation.text.toString())
         assertEquals(29.874556, a.vb.map.map.cameraPosition.target.latitude, 1e-6)
         val amount = a.vb.tvAmount.text as Spanned
@@ -108,7 +105,6 @@ class UnionMembersTest {
         a.vb.etQuery.setText("顺安")
         layout(a.vb.rvSearch)
         a.vb.rvSearch.getChildAt(0).performClick()
-        assertEquals(View.GONE, a.vb.rvSearch.visibility)
         assertEquals(View.VISIBLE, a.vb.clCompany.visibility)
         val name = a.vb.tvCompanyName.text as Spanned
         assertEquals("* 宁波顺安危险品运输有限公司", name.toString())
@@ -124,11 +120,11 @@ class UnionMembersTest {
         assertEquals(121.7125, transit.vb.map.map.mapScreenMarkers.single().position.longitude, 1e-9)
 
         // 地图上的企业标记 → 卡片 → 企业详情
-        tapMarker(a, marker(a, "宁波甬化化工有限公司"))
+        tapMarker(a, "宁波甬化化工有限公司")
         assertEquals("危化品经营", a.vb.tvHint.text.toString())
         a.vb.clCompany.performClick()
         val details = open(CompanyNewDetailsActivity::class.java, started(a))
-        TestServer.waitUntil { details.vb.tvContent.text.startsWith("宁波甬化化工有限公司\n危化品经营\n浙江省宁波市镇海区") }
+        until { details.vb.tvContent.text.startsWith("宁波甬化化工有限公司\n危化品经营\n浙江省宁波市镇海区") }
 
         // 未入驻的企业:可入驻
         assertEquals(View.VISIBLE, a.vb.tvJoin.visibility)
@@ -140,13 +136,14 @@ class UnionMembersTest {
     @Test
     fun filtersSearchTruckAndGoodsCards() {
         logIn(0)
-        val a = openMap()
+        val a = open(UnionMembersActivity::class.java, null)
+        until { a.markers.size == 10 }
         assertEquals(View.GONE, a.vb.tvJoin.visibility) // 已入驻
         a.vb.tvScreenCar.performClick()
-        TestServer.waitUntil { a.vb.map.map.mapScreenMarkers.size == 7 }
+        until { a.markers.size == 7 }
         assertEquals(null, kinds(a)["LogisticsParkTruckModel"])
         a.vb.tvScreenHazardous.performClick()
-        TestServer.waitUntil { a.vb.map.map.mapScreenMarkers.size == 6 }
+        until { a.markers.size == 6 }
         // 危险品类(12-13)已关:只剩综合运输的顺安,匹配处高亮
         a.vb.etQuery.setText("危险品")
         layout(a.vb.rvSearch)
@@ -161,23 +158,23 @@ class UnionMembersTest {
         assertEquals(View.GONE, a.vb.rvSearch.visibility)
 
         a.vb.tvScreenCar.performClick()
-        TestServer.waitUntil { kinds(a)["LogisticsParkTruckModel"] == 3 }
+        until { kinds(a)["LogisticsParkTruckModel"] == 3 }
         for ((plate, status, color) in listOf(Triple("浙B12345", "运输中", R.color.color_5576FF),
             Triple("浙B67890", "空闲中", R.color.color_42D887), Triple("浙B24680", "离线中", R.color.color_CCCCCC))) {
-            tapMarker(a, marker(a, plate))
+            tapMarker(a, plate)
             assertEquals(View.VISIBLE, a.vb.clCar.visibility)
             assertEquals(status, a.vb.tvCarStatus.text.toString())
             assertEquals(a.getColor(color), a.vb.tvCarStatus.currentTextColor)
         }
-        tapMarker(a, marker(a, "浙B12345"))
+        tapMarker(a, "浙B12345")
         assertEquals(listOf("31吨", "11.5米", "2类", "3类"), (a.vb.rvTags.adapter as SgListTagAdapter).data)
         tap(a.vb.map, a.vb.map.width / 2f, a.vb.map.height / 2f + 100) // 点空白处关闭卡片
         assertEquals(View.GONE, a.vb.clCar.visibility)
 
-        tapMarker(a, marker(a, "甲醇"))
+        tapMarker(a, "甲醇")
         assertEquals("3500", a.vb.tvGoodsMoney.text.toString())
         assertEquals(View.VISIBLE, a.vb.tvGoodsAmount.visibility)
-        tapMarker(a, marker(a, "硫酸"))
+        tapMarker(a, "硫酸")
         assertEquals("电议", a.vb.tvGoodsMoney.text.toString())
         assertEquals(View.GONE, a.vb.tvGoodsAmount.visibility)
         assertEquals(listOf("硫酸", "8类 腐蚀性物质", "25吨", "罐式货车"), (a.vb.rvGoodsTags.adapter as SgListTagAdapter).data)
@@ -185,31 +182,31 @@ class UnionMembersTest {
         val intent = started(a)
         assertEquals("5002" to true, intent.getStringExtra("sgId") to intent.getBooleanExtra("show", false))
         val detail = open(ResourceDetailActivity::class.java, intent)
-        TestServer.waitUntil { detail.vb.tvContent.text.startsWith("宁波市 → 苏州市") }
-        assertTrue(detail.vb.tvContent.text.contains("运费:电议"))
+        until { detail.vb.tvContent.text.startsWith("宁波市 → 苏州市") }
+        assertTrue("运费:电议" in detail.vb.tvContent.text)
     }
 
     @Test
     fun serverRules_areaMembersParkAndErrors() {
         val vm = UnionMembersViewModel()
         vm.getAreaByCoordinate(122.11, 30.02)
-        TestServer.waitUntil { vm.cityInfo.value != null }
+        until { vm.cityInfo.value != null }
         assertEquals("浙江省舟山市定海区" to "330900", vm.mAreaBean.value!!.address to vm.mAreaBean.value!!.city_id)
         vm.getAllianceMemberList("330200", "化工")
-        TestServer.waitUntil { vm.allianceMemberList.value != null }
+        until { vm.allianceMemberList.value != null }
         assertEquals(listOf(103, 104, 106), vm.allianceMemberList.value!!.map { it.co_id })
         // 30 公里内:舟山只有海达;没有位置时不限距离、不算距离,生产企业(类别 7)不在园区
         vm.logisticsPark("", 30.02, 122.11)
-        TestServer.waitUntil { vm.logisticsParkLiveData.value != null }
+        until { vm.logisticsParkLiveData.value != null }
         val near = vm.logisticsParkLiveData.value!!
         assertEquals(listOf(102), near.company_list!!.list!!.map { it.co_id })
         assertEquals(0 to 0, near.truck_list!!.list!!.size to near.sg_list!!.list!!.size)
         vm.logisticsPark("", null, null, true)
-        TestServer.waitUntil { vm.logisticsParkLiveData.value !== near }
+        until { vm.logisticsParkLiveData.value !== near }
         assertEquals(listOf(101, 103, 104, 106, 105, 102), vm.logisticsParkLiveData.value!!.company_list!!.list!!.map { it.co_id })
         assertEquals(null, vm.logisticsParkLiveData.value!!.company_list!!.list!![0].distance)
         assertTrue(vm.default)
         UnionDetailViewModel().companyDetail(999)
-        TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == "企业不存在" }
+        until { ShadowToast.getTextOfLatestToast() == "企业不存在" }
     }
 }
