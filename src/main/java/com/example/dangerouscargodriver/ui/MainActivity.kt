@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
 import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
+import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -26,6 +27,7 @@ class MainActivity : AppCompatActivity() {
     private fun addEntries() {
         addEntry("联盟成员", UnionMembersActivity::class.java)
         addEntry("车辆信息", VehicleInformationActivity::class.java)
+        addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
     }
 
     fun addEntry(title: String, cls: Class<*>) {
