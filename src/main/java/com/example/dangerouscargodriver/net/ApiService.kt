@@ -8,6 +8,8 @@ import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel
 import com.example.dangerouscargodriver.bean.LogisticsParkModel
 import com.example.dangerouscargodriver.bean.SgDetailModel
+import com.example.dangerouscargodriver.bean.OnBoardingModel
+import com.example.dangerouscargodriver.bean.PromptPageStatusModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -44,6 +46,24 @@ interface ApiService {
     /** 货源详情，body: {"sg_id"} */
     @POST("sg/sgDetail")
     suspend fun sgDetail(@Body body: RequestBody): BaseResponse<SgDetailModel>
+
+    /** 员工入职:入职文件与试卷 */
+    @POST("staff/onboardingFiles")
+    suspend fun getOnBoardingFiles(): BaseResponse<OnBoardingModel>
+
+    @POST("staff/promptPageStatus")
+    suspend fun promptPageStatus(): BaseResponse<PromptPageStatusModel>
+
+    @POST("staff/promptPageStatusSave")
+    suspend fun promptPageStatusSave(): BaseResponse<Any>
+
+    /** body: {"answer_list": [{"question_id", "answer_id"}], "signature_url"} */
+    @POST("staff/submitOnboarding")
+    suspend fun submitOnBoarding(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 重新入职 */
+    @POST("staff/resetOnboarding")
+    suspend fun resetOnBoarding(): BaseResponse<Any>
 
     /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
     @POST("attr/attrList")

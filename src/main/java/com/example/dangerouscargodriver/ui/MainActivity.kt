@@ -7,6 +7,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
 import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
+import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
 
@@ -27,6 +28,7 @@ class MainActivity : AppCompatActivity() {
     private fun addEntries() {
         addEntry("联盟成员", UnionMembersActivity::class.java)
         addEntry("车辆信息", VehicleInformationActivity::class.java)
+        addEntry("员工入职", EmployeeEntryActivity::class.java)
         addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
     }
 

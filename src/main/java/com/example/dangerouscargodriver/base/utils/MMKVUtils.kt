@@ -13,4 +13,12 @@ object MMKVUtils {
     fun getWeightList(): List<String>? = prefs.getString("weight_list", null)?.let {
         Gson().fromJson(it, object : TypeToken<List<String>>() {}.type)
     }
+
+    /** 员工入职引导关掉过(只记在本地) */
+    fun setEmployeeEntryActivityGuide() = prefs.edit().putBoolean("employee_entry_guide", true).apply()
+
+    /** 本地保存的签名图片 */
+    var signatureFile: String?
+        get() = prefs.getString("signature_file", null)
+        set(value) = prefs.edit().putString("signature_file", value).apply()
 }

@@ -2,11 +2,15 @@ package com.example.dangerouscargodriver.viewmodel.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.example.dangerouscargodriver.base.livedata.EventLiveData
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationModel
 
 /** 全局事件 */
 class EventViewModel : ViewModel() {
     // 登录页协议勾选状态，两个登录页共用
     val mLogInStatusEvent = MutableLiveData<Boolean>(false)
+    val signatureUrlEvent = EventLiveData<String?>() // 员工入职:新的签名图片
+    val submitButtonEvent = EventLiveData<Any?>() // 员工入职:答题后刷新提交按钮
+    val refreshWorkFragment = MutableLiveData<String>() // 工作页刷新
     val mVehicleInformationModelEvent = MutableLiveData<VehicleInformationModel>() // 车辆信息页的结果
 }
