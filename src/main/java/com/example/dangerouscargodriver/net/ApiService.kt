@@ -1,6 +1,9 @@
 package com.example.dangerouscargodriver.net
 
 import com.example.dangerouscargodriver.bean.BankBindingInfo
+import com.example.dangerouscargodriver.bean.HazardousGoodsModel
+import com.example.dangerouscargodriver.bean.PlatformHazardousGoodsModel
+import com.example.dangerouscargodriver.bean.PlatformPackingModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -17,4 +20,32 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 企业货物列表，body: {"keyword": ...} */
+    @POST("goods/coGoodsList")
+    suspend fun coGoodsList(@Body body: RequestBody): BaseResponse<List<HazardousGoodsModel>>
+
+    /** 企业常用货物(最近保存的在前) */
+    @POST("goods/commonGoodsList")
+    suspend fun commonGoodsList(): BaseResponse<List<HazardousGoodsModel>>
+
+    /** body: {"goods_id": ...} */
+    @POST("goods/coGoodsDetail")
+    suspend fun coGoodsDetail(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
+
+    /** body: {"goods_name", "type": 1 自定义 / 2 平台, "goods_id": 为空时新增}，返回 {"goods_id"} */
+    @POST("goods/saveCoGoods")
+    suspend fun saveCoGoods(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
+
+    /** body: {"goods_ids": "1,2"} */
+    @POST("goods/delCoGoods")
+    suspend fun delCoGoods(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 平台危险品搜索，body: {"keyword": ...} */
+    @POST("goods/platformHazardousGoodsList")
+    suspend fun platformHazardousGoodsList(@Body body: RequestBody): BaseResponse<List<PlatformHazardousGoodsModel>>
+
+    /** 平台包装搜索，body: {"keyword": ...} */
+    @POST("goods/platformPackingList")
+    suspend fun platformPackingList(@Body body: RequestBody): BaseResponse<List<PlatformPackingModel>>
 }

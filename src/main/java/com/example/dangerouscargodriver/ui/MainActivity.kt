@@ -6,6 +6,8 @@ import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+import com.example.dangerouscargodriver.ui.activity.goods.ListOfGoodsActivity
+import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -22,6 +24,8 @@ class MainActivity : AppCompatActivity() {
 
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
+        addEntry("货物列表", ListOfGoodsActivity::class.java)
+        addEntry("货物信息", CargoInformationActivity::class.java)
     }
 
     fun addEntry(title: String, cls: Class<*>) {

@@ -2,9 +2,13 @@ package com.example.dangerouscargodriver.viewmodel.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.example.dangerouscargodriver.base.livedata.EventLiveData
+import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationCallBackModel
 
 /** 全局事件 */
 class EventViewModel : ViewModel() {
     // 登录页协议勾选状态，两个登录页共用
     val mLogInStatusEvent = MutableLiveData<Boolean>(false)
+    val refreshData = EventLiveData<String>() // 通知页面刷新，值为页面标识，如 "ListOfGoodsActivity"
+    val cargoInformationCallBackModelEvent = MutableLiveData<CargoInformationCallBackModel?>() // 货物信息页的结果
 }

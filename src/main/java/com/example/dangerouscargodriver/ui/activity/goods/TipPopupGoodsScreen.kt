@@ -44,7 +44,7 @@ class TipPopupGoodsScreen(
         // 设置Tip对话框属性，返回PopWindow
         mGoodsTypeItem = GoodsTypeItem()
         // The category item receives sgClassList, which may be null.
-        mGoodsCategoryItem = GoodsCategoryItem(sgClassList).apply {
+        mGoodsCategoryItem = GoodsCategoryItem(sgClassList ?: arrayListOf()).apply {
             title = "承运类别"
             textType = Typeface.DEFAULT
 
@@ -96,7 +96,7 @@ class TipPopupGoodsScreen(
         showView.getLocationOnScreen(location)
         // 笔记：此处//获取控件在屏幕中显示的高度 + dp转px(17) = 距离整个屏幕的高度
         val height: Int = location[1] + showView.height + SizeUtils.dp2px(17f)
-        mPopWindow?.showAtLocation(vb.root, Gravity.TOP, 0, height)
+        mPopWindow?.showAtLocation(showView, Gravity.TOP, 0, height)
     }
 
     fun popDismiss() {

@@ -99,7 +99,7 @@ class CargoInformationActivity :
                 truckClass.forEach {
                     mCargoInformationCallBackModel?.mTruckClassList?.forEach { i ->
                         if (it.class_id == i.class_id){
-                            it.chick = true
+                            it.isChick = true
                         }
                     }
                 }

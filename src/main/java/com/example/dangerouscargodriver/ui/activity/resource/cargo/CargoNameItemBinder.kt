@@ -27,7 +27,7 @@ class CargoNameItemBinder(
         itemHolder.tv(R.id.tv_name)?.setOnClickListener {
             // The dialog writes straight into the activity's model, so the confirm step sees the
             // choice without looking this item up.
-            CargoNameBottomDialog(0, callback = { goods ->
+            CargoNameBottomDialog(0, callBack = { goods ->
                 // Remember the chosen goods and show its name
                 activity.mCargoInformationCallBackModel?.mHazardousGoodsModel = goods
                 itemHolder.tv(R.id.tv_name)?.text = goods?.goods_name
