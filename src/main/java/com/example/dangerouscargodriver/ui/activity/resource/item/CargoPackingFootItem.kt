@@ -7,7 +7,7 @@ import com.example.dangerouscargodriver.R
 /** 搜索无结果时的说明;type 0:危险品 1:包装 */
 class CargoPackingFootItem(var type: Int = 0) : DslAdapterItem() {
     init {
-        itemLayoutId = R.layout.item_cargo_packing_foot
+        itemLayoutId = R.layout.layout_no_more
     }
 
     override fun onItemBind(itemHolder: DslViewHolder, itemPosition: Int, adapterItem: DslAdapterItem, payloads: List<Any>) {
