@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.viewmodel.state
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationModel
 import com.example.dangerouscargodriver.base.livedata.EventLiveData
 import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationCallBackModel
 
@@ -9,6 +10,7 @@ import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformat
 class EventViewModel : ViewModel() {
     // 登录页协议勾选状态，两个登录页共用
     val mLogInStatusEvent = MutableLiveData<Boolean>(false)
+    val mVehicleInformationModelEvent = MutableLiveData<VehicleInformationModel>() // 车辆信息页的结果
     val refreshData = EventLiveData<String>() // 通知页面刷新，值为页面标识，如 "ListOfGoodsActivity"
     val cargoInformationCallBackModelEvent = MutableLiveData<CargoInformationCallBackModel?>() // 货物信息页的结果
 }
