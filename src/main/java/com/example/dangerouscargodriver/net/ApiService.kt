@@ -26,19 +26,19 @@ interface ApiService {
     @POST("attr/attrList")
     suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 
-    /** 企业货物列表，body: {"keyword": ...} */
+    /** 企业货物，body: {"keyword"} */
     @POST("goods/coGoodsList")
     suspend fun coGoodsList(@Body body: RequestBody): BaseResponse<List<HazardousGoodsModel>>
 
-    /** 企业常用货物(最近保存的在前) */
+    /** 企业常用货物 */
     @POST("goods/commonGoodsList")
     suspend fun commonGoodsList(): BaseResponse<List<HazardousGoodsModel>>
 
-    /** body: {"goods_id": ...} */
+    /** body: {"goods_id"} */
     @POST("goods/coGoodsDetail")
     suspend fun coGoodsDetail(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
 
-    /** body: {"goods_name", "type": 1 自定义 / 2 平台, "goods_id": 为空时新增}，返回 {"goods_id"} */
+    /** body: {"goods_name", "type": 1 自定义 2 平台, "goods_id": 空则新增} */
     @POST("goods/saveCoGoods")
     suspend fun saveCoGoods(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
 
@@ -46,11 +46,11 @@ interface ApiService {
     @POST("goods/delCoGoods")
     suspend fun delCoGoods(@Body body: RequestBody): BaseResponse<Any>
 
-    /** 平台危险品搜索，body: {"keyword": ...} */
+    /** 平台危险品，body: {"keyword"} */
     @POST("goods/platformHazardousGoodsList")
     suspend fun platformHazardousGoodsList(@Body body: RequestBody): BaseResponse<List<PlatformHazardousGoodsModel>>
 
-    /** 平台包装搜索，body: {"keyword": ...} */
+    /** 平台包装，body: {"keyword"} */
     @POST("goods/platformPackingList")
     suspend fun platformPackingList(@Body body: RequestBody): BaseResponse<List<PlatformPackingModel>>
 }

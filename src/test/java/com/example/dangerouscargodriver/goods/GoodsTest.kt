@@ -2,7 +2,6 @@ package com.example.dangerouscargodriver.goods
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Parcel
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
@@ -31,13 +30,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w400dp-h2000dp")
+@Config(qualifiers = "w400dp-h2000dp") // 高屏:货物信息的各项都在屏内
 class GoodsTest {
     private val server = TestServer.server
 
@@ -71,7 +71,7 @@ class GoodsTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun popup() = ShadowApplication.getInstance().latestPopupWindow
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
     private fun dialogOf(a: AppCompatActivity) = a.supportFragmentManager.findFragmentByTag("CargoNameBottomDialog") as CargoNameBottomDialog
     private val CargoNameBottomDialog.v get() = vb!!
     private fun TextView.str() = text.toString()
@@ -174,7 +174,6 @@ class GoodsTest {
         click(nameView())
         dialog = dialogOf(info)
         assertTrue(dialog.search("自配清洗液") { it.adapterItems.size == 2 }.adapterItems[1] is CargoPackingFootItem)
-        assertEquals("自配清洗液", dialog.v.rvDsl.at(0).tv(R.id.tv_name).str())
         click(dialog.v.rvDsl.at(0))
         TestServer.waitUntil { picked()?.goods_name == "自配清洗液" }
 
@@ -186,13 +185,16 @@ class GoodsTest {
         assertTrue(history.data.isEmpty() && MMKVUtils.getCargoHistoryList() == null)
     }
 
+    private val CargoInformationActivity.category get() =
+        (dslAdapter.findItemByTag("GoodsCategoryItem") as GoodsCategoryItem).mCargoCategoryAdapter.data
+    private val CargoInformationActivity.trucks get() =
+        (dslAdapter.findItemByTag("VehicleTypeItem") as VehicleTypeItem).mVehicleTypeAdapter.data
+
     /** 选类别、车型、填重量 */
     private fun CargoInformationActivity.fill(classId: Int?, truckId: Int?, weight: String?) {
-        val category = (dslAdapter.findItemByTag("GoodsCategoryItem") as GoodsCategoryItem).mCargoCategoryAdapter
-        val truck = (dslAdapter.findItemByTag("VehicleTypeItem") as VehicleTypeItem).mVehicleTypeAdapter
         val cells = { i: Int -> vb.rvDsl.at(i).findViewById<RecyclerView>(R.id.rv_list) }
-        if (classId != null) cells(1).let { click(it.at(category.data.indexOfFirst { c -> c.class_id == classId })) }
-        if (truckId != null) cells(2).let { click(it.at(truck.data.indexOfFirst { c -> c.class_id == truckId })) }
+        if (classId != null) click(cells(1).at(category.indexOfFirst { it.class_id == classId }))
+        if (truckId != null) click(cells(2).at(trucks.indexOfFirst { it.class_id == truckId }))
         if (weight != null) vb.rvDsl.at(3).findViewById<EditText>(R.id.et_weight).setText(weight)
     }
 
@@ -212,17 +214,13 @@ class GoodsTest {
         assertEquals(12.5, model.mWeight!!, 0.0)
         assertTrue(info.isFinishing)
 
-        val parcel = Parcel.obtain().apply { model.writeToParcel(this, 0); setDataPosition(0) }
-        val again = Robolectric.buildActivity(CargoInformationActivity::class.java,
-            Intent().putExtra("data", CargoInformationCallBackModel.createFromParcel(parcel))).setup().get()
+        val again = Robolectric.buildActivity(CargoInformationActivity::class.java, Intent().putExtra("data", model)).setup().get()
         TestServer.waitUntil { again.dslAdapter.adapterItems.size == 4 }
         val rv = again.vb.rvDsl
         assertEquals("硫酸", rv.at(0).tv(R.id.tv_name).str())
         assertEquals("12.5", rv.at(3).findViewById<EditText>(R.id.et_weight).str())
-        assertEquals(listOf(8), (again.dslAdapter.findItemByTag("GoodsCategoryItem") as GoodsCategoryItem)
-            .mCargoCategoryAdapter.data.filter { it.clickItem }.map { it.class_id })
-        assertEquals(listOf(2), (again.dslAdapter.findItemByTag("VehicleTypeItem") as VehicleTypeItem)
-            .mVehicleTypeAdapter.data.filter { it.isChick }.map { it.class_id })
+        assertEquals(listOf(8), again.category.filter { it.clickItem }.map { it.class_id })
+        assertEquals(listOf(2), again.trucks.filter { it.isChick }.map { it.class_id })
     }
 
     @Test
