@@ -1,7 +1,11 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.ApprovalTypeDetailModel
+import com.example.dangerouscargodriver.bean.ApproverModel
 import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
+import com.example.dangerouscargodriver.bean.OnBoardingModel
+import com.example.dangerouscargodriver.bean.PromptPageStatusModel
 import com.example.dangerouscargodriver.bean.HazardousGoodsModel
 import com.example.dangerouscargodriver.bean.PlatformHazardousGoodsModel
 import com.example.dangerouscargodriver.bean.PlatformPackingModel
@@ -22,9 +26,42 @@ interface ApiService {
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
 
+    /** 员工入职:入职文件与试卷 */
+    @POST("staff/onboardingFiles")
+    suspend fun getOnBoardingFiles(): BaseResponse<OnBoardingModel>
+
+    @POST("staff/promptPageStatus")
+    suspend fun promptPageStatus(): BaseResponse<PromptPageStatusModel>
+
+    @POST("staff/promptPageStatusSave")
+    suspend fun promptPageStatusSave(): BaseResponse<Any>
+
+    /** body: {"answer_list": [{"question_id", "answer_id"}], "signature_url"} */
+    @POST("staff/submitOnboarding")
+    suspend fun submitOnBoarding(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 重新入职 */
+    @POST("staff/resetOnboarding")
+    suspend fun resetOnBoarding(): BaseResponse<Any>
+
     /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
     @POST("attr/attrList")
     suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
+
+    /** 报销设置详情，body: {"type_id": ...} */
+    @POST("approvalType/detail")
+    suspend fun approvalTypeDetail(@Body body: RequestBody): BaseResponse<ApprovalTypeDetailModel>
+
+    /** 新增报销设置(带 type_id 为替换)，body: {"type_id", "name", "cost_field", "process"} */
+    @POST("approvalType/add")
+    suspend fun addApprovalType(@Body body: RequestBody): BaseResponse<Any>
+
+    @POST("approvalType/del")
+    suspend fun delApprovalType(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 本公司员工 */
+    @POST("company/staff")
+    suspend fun companyStaff(): BaseResponse<ArrayList<ApproverModel>>
 
     /** 企业货物，body: {"keyword"} */
     @POST("goods/coGoodsList")

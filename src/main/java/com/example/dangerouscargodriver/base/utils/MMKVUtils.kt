@@ -15,6 +15,14 @@ object MMKVUtils {
         Gson().fromJson(it, object : TypeToken<List<String>>() {}.type)
     }
 
+    /** 员工入职引导关掉过(只记在本地) */
+    fun setEmployeeEntryActivityGuide() = prefs.edit().putBoolean("employee_entry_guide", true).apply()
+
+    /** 本地保存的签名图片 */
+    var signatureFile: String?
+        get() = prefs.getString("signature_file", null)
+        set(value) = prefs.edit().putString("signature_file", value).apply()
+
     /** 货物名称弹窗选过的货物,新的在前 */
     fun getCargoHistoryList(): List<HazardousGoodsModel>? = prefs.getString("cargo_history", null)?.let {
         Gson().fromJson(it, object : TypeToken<List<HazardousGoodsModel>>() {}.type)
