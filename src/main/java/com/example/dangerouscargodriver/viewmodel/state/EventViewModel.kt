@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.example.dangerouscargodriver.base.livedata.EventLiveData
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationModel
-import com.example.dangerouscargodriver.base.livedata.EventLiveData
 import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationCallBackModel
 
 /** 全局事件 */
