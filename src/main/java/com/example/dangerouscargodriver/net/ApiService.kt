@@ -10,6 +10,9 @@ import com.example.dangerouscargodriver.bean.LogisticsParkModel
 import com.example.dangerouscargodriver.bean.SgDetailModel
 import com.example.dangerouscargodriver.bean.OnBoardingModel
 import com.example.dangerouscargodriver.bean.PromptPageStatusModel
+import com.example.dangerouscargodriver.bean.HazardousGoodsModel
+import com.example.dangerouscargodriver.bean.PlatformHazardousGoodsModel
+import com.example.dangerouscargodriver.bean.PlatformPackingModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -83,4 +86,32 @@ interface ApiService {
     /** 本公司员工 */
     @POST("company/staff")
     suspend fun companyStaff(): BaseResponse<ArrayList<ApproverModel>>
+
+    /** 企业货物，body: {"keyword"} */
+    @POST("goods/coGoodsList")
+    suspend fun coGoodsList(@Body body: RequestBody): BaseResponse<List<HazardousGoodsModel>>
+
+    /** 企业常用货物 */
+    @POST("goods/commonGoodsList")
+    suspend fun commonGoodsList(): BaseResponse<List<HazardousGoodsModel>>
+
+    /** body: {"goods_id"} */
+    @POST("goods/coGoodsDetail")
+    suspend fun coGoodsDetail(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
+
+    /** body: {"goods_name", "type": 1 自定义 2 平台, "goods_id": 空则新增} */
+    @POST("goods/saveCoGoods")
+    suspend fun saveCoGoods(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
+
+    /** body: {"goods_ids": "1,2"} */
+    @POST("goods/delCoGoods")
+    suspend fun delCoGoods(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 平台危险品，body: {"keyword"} */
+    @POST("goods/platformHazardousGoodsList")
+    suspend fun platformHazardousGoodsList(@Body body: RequestBody): BaseResponse<List<PlatformHazardousGoodsModel>>
+
+    /** 平台包装，body: {"keyword"} */
+    @POST("goods/platformPackingList")
+    suspend fun platformPackingList(@Body body: RequestBody): BaseResponse<List<PlatformPackingModel>>
 }

@@ -10,6 +10,8 @@ import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
+import com.example.dangerouscargodriver.ui.activity.goods.ListOfGoodsActivity
+import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -30,6 +32,8 @@ class MainActivity : AppCompatActivity() {
         addEntry("车辆信息", VehicleInformationActivity::class.java)
         addEntry("员工入职", EmployeeEntryActivity::class.java)
         addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
+        addEntry("货物列表", ListOfGoodsActivity::class.java)
+        addEntry("货物信息", CargoInformationActivity::class.java)
     }
 
     fun addEntry(title: String, cls: Class<*>) {
