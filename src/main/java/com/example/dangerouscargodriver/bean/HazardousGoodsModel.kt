@@ -8,6 +8,10 @@ class HazardousGoodsModel() : Parcelable {
     var goods_id: Int? = null
     var goods_name: String? = null
     var sg_class_id: Int? = null
+    var sg_class_name: String? = null
+    // 货物列表批量删除:是否显示勾选、是否选中
+    @Transient var showClick = false
+    @Transient var click = false
 
     constructor(parcel: Parcel) : this() {
         goods_id = parcel.readValue(Int::class.java.classLoader) as Int?

@@ -1,13 +1,18 @@
 package com.example.dangerouscargodriver.net
 
-import com.example.dangerouscargodriver.bean.AreaBean
 import com.example.dangerouscargodriver.bean.ApprovalTypeDetailModel
 import com.example.dangerouscargodriver.bean.ApproverModel
+import com.example.dangerouscargodriver.bean.AreaModel
 import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
+import com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel
+import com.example.dangerouscargodriver.bean.LogisticsParkModel
+import com.example.dangerouscargodriver.bean.SgDetailModel
 import com.example.dangerouscargodriver.bean.OnBoardingModel
 import com.example.dangerouscargodriver.bean.PromptPageStatusModel
-import com.example.dangerouscargodriver.bean.SgDetailBean
+import com.example.dangerouscargodriver.bean.HazardousGoodsModel
+import com.example.dangerouscargodriver.bean.PlatformHazardousGoodsModel
+import com.example.dangerouscargodriver.bean.PlatformPackingModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -24,6 +29,26 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 坐标所在地区与城市中心，body: {"lng", "lat"} */
+    @POST("area/getAreaByCoordinate")
+    suspend fun getAreaByCoordinate(@Body body: RequestBody): BaseResponse<AreaModel>
+
+    /** 城市的联盟成员，body: {"city_id", "keyword"} */
+    @POST("alliance/memberList")
+    suspend fun allianceMemberList(@Body body: RequestBody): BaseResponse<List<LogisticsParkCompanyModel>>
+
+    /** 联盟成员企业详情，body: {"co_id"} */
+    @POST("alliance/companyDetail")
+    suspend fun companyDetail(@Body body: RequestBody): BaseResponse<LogisticsParkCompanyModel>
+
+    /** 位置附近的物流园区数据，body: {"keyword", "lat", "lng"} */
+    @POST("logistics/park")
+    suspend fun logisticsPark(@Body body: RequestBody): BaseResponse<LogisticsParkModel>
+
+    /** 货源详情，body: {"sg_id"} */
+    @POST("sg/sgDetail")
+    suspend fun sgDetail(@Body body: RequestBody): BaseResponse<SgDetailModel>
 
     /** 员工入职:入职文件与试卷 */
     @POST("staff/onboardingFiles")
@@ -47,13 +72,6 @@ interface ApiService {
     @POST("attr/attrList")
     suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 
-    /** 货源详情，body: {"sg_id": ...} */
-    @POST("sg/sgDetail")
-    suspend fun sgDetail(@Body body: RequestBody): BaseResponse<SgDetailBean>
-
-    /** 坐标所在省市区，body: {"lng": ..., "lat": ...} */
-    @POST("common/getAreaByCoordinate")
-    suspend fun getAreaByCoordinate(@Body body: RequestBody): BaseResponse<AreaBean>
     /** 报销设置详情，body: {"type_id": ...} */
     @POST("approvalType/detail")
     suspend fun approvalTypeDetail(@Body body: RequestBody): BaseResponse<ApprovalTypeDetailModel>
@@ -68,4 +86,32 @@ interface ApiService {
     /** 本公司员工 */
     @POST("company/staff")
     suspend fun companyStaff(): BaseResponse<ArrayList<ApproverModel>>
+
+    /** 企业货物，body: {"keyword"} */
+    @POST("goods/coGoodsList")
+    suspend fun coGoodsList(@Body body: RequestBody): BaseResponse<List<HazardousGoodsModel>>
+
+    /** 企业常用货物 */
+    @POST("goods/commonGoodsList")
+    suspend fun commonGoodsList(): BaseResponse<List<HazardousGoodsModel>>
+
+    /** body: {"goods_id"} */
+    @POST("goods/coGoodsDetail")
+    suspend fun coGoodsDetail(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
+
+    /** body: {"goods_name", "type": 1 自定义 2 平台, "goods_id": 空则新增} */
+    @POST("goods/saveCoGoods")
+    suspend fun saveCoGoods(@Body body: RequestBody): BaseResponse<HazardousGoodsModel>
+
+    /** body: {"goods_ids": "1,2"} */
+    @POST("goods/delCoGoods")
+    suspend fun delCoGoods(@Body body: RequestBody): BaseResponse<Any>
+
+    /** 平台危险品，body: {"keyword"} */
+    @POST("goods/platformHazardousGoodsList")
+    suspend fun platformHazardousGoodsList(@Body body: RequestBody): BaseResponse<List<PlatformHazardousGoodsModel>>
+
+    /** 平台包装，body: {"keyword"} */
+    @POST("goods/platformPackingList")
+    suspend fun platformPackingList(@Body body: RequestBody): BaseResponse<List<PlatformPackingModel>>
 }

@@ -2,9 +2,9 @@ package com.example.dangerouscargodriver.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
-import com.example.dangerouscargodriver.bean.AreaBean
+import com.example.dangerouscargodriver.bean.AreaModel
 import com.example.dangerouscargodriver.bean.SgClass
-import com.example.dangerouscargodriver.bean.SgDetailBean
+import com.example.dangerouscargodriver.bean.SgDetailModel
 import com.example.dangerouscargodriver.bean.TruckClass
 import com.example.dangerouscargodriver.ext.request
 
@@ -13,9 +13,9 @@ class PublishResourceStepOneNewViewModel : BaseViewModel() {
     var mStartDate: String? = null
     var sgClass: List<SgClass>? = null
     var truckClass: List<TruckClass>? = null
-    val mStartAreaBean = MutableLiveData<AreaBean>()
-    val mEndAreaBean = MutableLiveData<AreaBean>()
-    val mSgDetailBean = MutableLiveData<SgDetailBean>()
+    val mStartAreaBean = MutableLiveData<AreaModel>()
+    val mEndAreaBean = MutableLiveData<AreaModel>()
+    val mSgDetailBean = MutableLiveData<SgDetailModel>()
 
     /** 货物类别和车型 */
     fun getAttrList() {

@@ -144,10 +144,10 @@ class PublishResourceTest {
 
     @Test
     fun reEdit_fillsAddressesFromTheServer() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("dlc_sp", 0).edit().putString("sg", "重新编辑").putString("sg_id", "1").commit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("dlc_sp", 0).edit().putString("sg", "重新编辑").putString("sg_id", "5001").commit()
         open()
-        TestServer.waitUntil { v<TextView>(R.id.tv_start_city).text.toString() == "浙江省 宁波市 北仑区" }
-        assertEquals(listOf("新碶街道明州路88号", "上海市 上海市 浦东新区", "高桥镇港城路1号"),
+        TestServer.waitUntil { v<TextView>(R.id.tv_start_city).text.toString() == "浙江省 宁波市 镇海区" }
+        assertEquals(listOf("蛟川街道北海路88号", "上海市 上海市 浦东新区", "高桥镇港城路1号"),
             listOf(R.id.et_start_address, R.id.tv_end_city, R.id.et_end_address).map { v<TextView>(it).text.toString() })
     }
 }

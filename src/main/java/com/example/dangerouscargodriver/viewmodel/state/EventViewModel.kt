@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import com.example.dangerouscargodriver.base.livedata.EventLiveData
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationModel
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.EventPublishResourceStepModel
+import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationCallBackModel
 
 /** 全局事件 */
 class EventViewModel : ViewModel() {
@@ -20,4 +21,6 @@ class EventViewModel : ViewModel() {
     val removeSide = MutableLiveData<String>()
     // 筛选条件
     val sgSide = MutableLiveData<HashMap<String, String>>()
+    val refreshData = EventLiveData<String>() // 通知页面刷新，值为页面标识，如 "ListOfGoodsActivity"
+    val cargoInformationCallBackModelEvent = MutableLiveData<CargoInformationCallBackModel?>() // 货物信息页的结果
 }
