@@ -105,7 +105,7 @@ class StubServer(dataFile: File = File("stubs/server/data.json")) {
 
     companion object {
         /** Route installers, one per area; a later area appends its own, e.g. StubServer::goodsRoutes. */
-        val areas: List<StubServer.() -> Unit> = listOf(StubServer::loginRoutes)
+        val areas: List<StubServer.() -> Unit> = listOf(StubServer::loginRoutes, StubServer::approvalDataRoutes)
         private val running = mutableMapOf<Int, StubServer>()
 
         /** One shared instance per port and JVM (tests call this). */

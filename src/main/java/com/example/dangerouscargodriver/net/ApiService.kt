@@ -1,6 +1,10 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.ApprovalDataModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
+import com.example.dangerouscargodriver.bean.CostTypeModel
+import com.example.dangerouscargodriver.bean.StaffApprovalModel
+import com.example.dangerouscargodriver.bean.TotalModel
 import com.example.dangerouscargodriver.bean.UserInfo
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -17,4 +21,23 @@ interface ApiService {
 
     @POST("user/bankBindingInfo")
     fun bankBindingInfo(): Call<BaseResponse<BankBindingInfo>>
+
+    /** 审批数据表，body: keyword, start_date, end_date, page, limit */
+    @POST("approval/approvalDataList")
+    suspend fun approvalDataList(@Body body: RequestBody): BaseResponse<ApprovalDataModel>
+
+    /** 各费用类型报销总计，body: start_date, end_date */
+    @POST("approval/approvalTypeTotal")
+    suspend fun approvalTypeTotal(@Body body: RequestBody): BaseResponse<TotalModel>
+
+    /** 员工报销明细，body: staff_id, start_date, end_date, type */
+    @POST("approval/staffApprovalList")
+    suspend fun staffApprovalList(@Body body: RequestBody): BaseResponse<List<StaffApprovalModel>>
+
+    /** 员工各费用类型报销总计，body: staff_id, start_date, end_date, type */
+    @POST("approval/staffApprovalTotal")
+    suspend fun staffApprovalTotal(@Body body: RequestBody): BaseResponse<TotalModel>
+
+    @POST("approval/costTypeList")
+    suspend fun costTypeList(): BaseResponse<List<CostTypeModel>>
 }

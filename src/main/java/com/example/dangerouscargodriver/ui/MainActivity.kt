@@ -5,7 +5,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+import com.example.dangerouscargodriver.ext.visibleOrGone
+import com.example.dangerouscargodriver.ui.activity.data.ApprovalDataFragment
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -18,16 +22,30 @@ class MainActivity : AppCompatActivity() {
         vb.title.headTitle.text = "首页"
         vb.title.ibBack.visibility = View.GONE
         addEntries()
+        // 显示页面片段时收起入口列表,返回后再显示
+        supportFragmentManager.addOnBackStackChangedListener {
+            val home = supportFragmentManager.backStackEntryCount == 0
+            (vb.llEntries.parent as View).visibleOrGone(home)
+            if (home) vb.title.headTitle.text = "首页"
+        }
     }
 
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
+        addEntry("审批数据", ApprovalDataFragment::class.java)
     }
 
     fun addEntry(title: String, cls: Class<*>) {
         val button = Button(this)
         button.text = title
-        button.setOnClickListener { startActivity(Intent(this, cls)) }
+        button.setOnClickListener {
+            // 页面片段显示在本页的容器里,其余打开页面
+            if (Fragment::class.java.isAssignableFrom(cls)) {
+                vb.title.headTitle.text = title
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.fl_container, cls.newInstance() as Fragment).addToBackStack(null).commit()
+            } else startActivity(Intent(this, cls))
+        }
         vb.llEntries.addView(button)
     }
 }
