@@ -5,6 +5,7 @@
 package stubserver
 
 import java.time.LocalDate
+import java.util.Locale
 
 @Suppress("UNCHECKED_CAST")
 fun StubServer.approvalDataRoutes() {
@@ -15,7 +16,7 @@ fun StubServer.approvalDataRoutes() {
         it["create_time"] = LocalDate.now().minusDays((it.remove("days_ago") as Number).toLong()).toString()
     }
     fun id(v: Any?) = (v as? Number)?.toLong() ?: v?.toString()?.toLongOrNull()
-    fun money(v: Double) = "%.2f".format(v)
+    fun money(v: Double) = "%.2f".format(Locale.ROOT, v)
     fun amount(list: List<Json>) = list.sumOf { (it["amount"] as Number).toDouble() }
     fun typeName(r: Json) = types.first { id(it["id"]) == id(r["cost_type_id"]) }["cost_type"]
 
