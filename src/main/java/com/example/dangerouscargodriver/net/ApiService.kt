@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.net
 
+import com.example.dangerouscargodriver.bean.AttrModel
 import com.example.dangerouscargodriver.bean.ApprovalDataModel
 import com.example.dangerouscargodriver.bean.BankBindingInfo
 import com.example.dangerouscargodriver.bean.CostTypeModel
@@ -40,4 +41,8 @@ interface ApiService {
 
     @POST("approval/costTypeList")
     suspend fun costTypeList(): BaseResponse<List<CostTypeModel>>
+
+    /** 属性列表，body: {"sg_class": 1, "truck_class": 1}，为 1 的列表才返回 */
+    @POST("attr/attrList")
+    suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 }

@@ -10,6 +10,7 @@ import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
 import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.ui.activity.data.ApprovalDataFragment
+import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -32,6 +33,7 @@ class MainActivity : AppCompatActivity() {
 
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
+        addEntry("车辆信息", VehicleInformationActivity::class.java)
         addEntry("审批数据", ApprovalDataFragment::class.java)
     }
 
