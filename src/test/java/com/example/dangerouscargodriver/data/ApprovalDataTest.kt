@@ -12,7 +12,6 @@ import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.dlc.dlctreeselector.calendar.CalendarDialog
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.TestServer
@@ -39,6 +38,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -168,7 +168,7 @@ class ApprovalDataTest {
 
     @Test
     fun details_typeFilterAndEachRange() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ApprovalDataDetailsActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ApprovalDataDetailsActivity::class.java)
             .putExtra("id", "11").putExtra("name", "张伟").putExtra("start_date", ago(29)).putExtra("end_date", ago(0))
         val d = Robolectric.buildActivity(ApprovalDataDetailsActivity::class.java, intent).setup().get()
         until { d.rows.size == 3 && d.vb.pieChart.data != null && d.mTypeOfReimbursementDialog != null }
