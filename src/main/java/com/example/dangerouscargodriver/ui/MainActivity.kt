@@ -11,6 +11,7 @@ import com.example.dangerouscargodriver.databinding.ActivityMainBinding
 import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.ui.activity.data.ApprovalDataFragment
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
+import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -34,6 +35,7 @@ class MainActivity : AppCompatActivity() {
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
         addEntry("车辆信息", VehicleInformationActivity::class.java)
+        addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
         addEntry("审批数据", ApprovalDataFragment::class.java)
     }
 
