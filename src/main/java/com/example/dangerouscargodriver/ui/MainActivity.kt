@@ -10,6 +10,7 @@ import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
 import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.ui.activity.data.ApprovalDataFragment
+import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
 
@@ -35,6 +36,7 @@ class MainActivity : AppCompatActivity() {
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
         addEntry("车辆信息", VehicleInformationActivity::class.java)
+        addEntry("员工入职", EmployeeEntryActivity::class.java)
         addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
         addEntry("审批数据", ApprovalDataFragment::class.java)
     }
