@@ -8,11 +8,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.databinding.ActivityMainBinding
+import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
 import com.example.dangerouscargodriver.ext.visibleOrGone
 import com.example.dangerouscargodriver.ui.activity.data.ApprovalDataFragment
 import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
+import com.example.dangerouscargodriver.ui.activity.goods.ListOfGoodsActivity
+import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationActivity
 
 /** 首页：每个页面一个入口 */
 class MainActivity : AppCompatActivity() {
@@ -35,9 +38,12 @@ class MainActivity : AppCompatActivity() {
 
     /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
     private fun addEntries() {
+        addEntry("联盟成员", UnionMembersActivity::class.java)
         addEntry("车辆信息", VehicleInformationActivity::class.java)
         addEntry("员工入职", EmployeeEntryActivity::class.java)
         addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
+        addEntry("货物列表", ListOfGoodsActivity::class.java)
+        addEntry("货物信息", CargoInformationActivity::class.java)
         addEntry("审批数据", ApprovalDataFragment::class.java)
     }
 

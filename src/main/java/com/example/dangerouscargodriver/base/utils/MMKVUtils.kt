@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.base.utils
 
 import android.content.Context
 import com.example.dangerouscargodriver.BaseApplication
+import com.example.dangerouscargodriver.bean.HazardousGoodsModel
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -21,4 +22,17 @@ object MMKVUtils {
     var signatureFile: String?
         get() = prefs.getString("signature_file", null)
         set(value) = prefs.edit().putString("signature_file", value).apply()
+
+    /** 货物名称弹窗选过的货物,新的在前 */
+    fun getCargoHistoryList(): List<HazardousGoodsModel>? = prefs.getString("cargo_history", null)?.let {
+        Gson().fromJson(it, object : TypeToken<List<HazardousGoodsModel>>() {}.type)
+    }
+
+    /** 记入历史(同一货物只留最新一次,最多 10 个) */
+    fun addCargoHistory(goods: HazardousGoodsModel) {
+        val list = listOf(goods) + getCargoHistoryList().orEmpty().filter { it.goods_id != goods.goods_id }
+        prefs.edit().putString("cargo_history", Gson().toJson(list.take(10))).apply()
+    }
+
+    fun deleteCargoHistoryList() = prefs.edit().remove("cargo_history").apply()
 }
