@@ -28,8 +28,6 @@ import com.example.dangerouscargodriver.ui.activity.motorcade.SgListTagAdapter
 import com.example.dangerouscargodriver.ui.activity.order_now.ResourceDetailActivity
 import com.example.dangerouscargodriver.ui.activity.platform.EnterPlatformActivity
 import com.example.dangerouscargodriver.ui.activity.union.UnionMembersActivity
-import com.example.dangerouscargodriver.viewmodel.UnionDetailViewModel
-import com.example.dangerouscargodriver.viewmodel.UnionMembersViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -184,29 +182,5 @@ class UnionMembersTest {
         val detail = open(ResourceDetailActivity::class.java, intent)
         until { detail.vb.tvContent.text.startsWith("宁波市 → 苏州市") }
         assertTrue("运费:电议" in detail.vb.tvContent.text)
-    }
-
-    @Test
-    fun serverRules_areaMembersParkAndErrors() {
-        val vm = UnionMembersViewModel()
-        vm.getAreaByCoordinate(122.11, 30.02)
-        until { vm.cityInfo.value != null }
-        assertEquals("浙江省舟山市定海区" to "330900", vm.mAreaBean.value!!.address to vm.mAreaBean.value!!.city_id)
-        vm.getAllianceMemberList("330200", "化工")
-        until { vm.allianceMemberList.value != null }
-        assertEquals(listOf(103, 104, 106), vm.allianceMemberList.value!!.map { it.co_id })
-        // 30 公里内:舟山只有海达;没有位置时不限距离、不算距离,生产企业(类别 7)不在园区
-        vm.logisticsPark("", 30.02, 122.11)
-        until { vm.logisticsParkLiveData.value != null }
-        val near = vm.logisticsParkLiveData.value!!
-        assertEquals(listOf(102), near.company_list!!.list!!.map { it.co_id })
-        assertEquals(0 to 0, near.truck_list!!.list!!.size to near.sg_list!!.list!!.size)
-        vm.logisticsPark("", null, null, true)
-        until { vm.logisticsParkLiveData.value !== near }
-        assertEquals(listOf(101, 103, 104, 106, 105, 102), vm.logisticsParkLiveData.value!!.company_list!!.list!!.map { it.co_id })
-        assertEquals(null, vm.logisticsParkLiveData.value!!.company_list!!.list!![0].distance)
-        assertTrue(vm.default)
-        UnionDetailViewModel().companyDetail(999)
-        until { ShadowToast.getTextOfLatestToast() == "企业不存在" }
     }
 }

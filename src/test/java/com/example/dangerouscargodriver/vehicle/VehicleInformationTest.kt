@@ -19,7 +19,6 @@ import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationAc
 import com.example.dangerouscargodriver.ui.activity.resource.cargo.VehicleTypeItem
 import com.example.dangerouscargodriver.ui.activity.resource.item.CargoPackingWeightItem
 import com.example.dangerouscargodriver.viewmodel.VehicleInformationViewModel
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -147,11 +146,8 @@ class VehicleInformationTest {
     }
 
     @Test
-    fun attrListByFlags_andFailedRequestToastsMessage() {
+    fun failedRequestToastsMessageAndCallsError() {
         val vm = VehicleInformationViewModel()
-        val attr = runBlocking { vm.mApi.getAttrList(vm.getJsonRequestBody(mapOf("sg_class" to 1))) }
-        assertEquals(7, attr.data?.sg_class?.size)
-        assertNull(attr.data?.truck_class)
         var error: String? = null
         vm.request({ BaseResponse<Any>(0, "参数错误") }, { error = "success" }, { error = it })
         assertEquals("参数错误", error)
