@@ -35,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import stubserver.StubServer
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp") // 高屏:货物信息的各项都在屏内
@@ -219,11 +218,8 @@ class GoodsTest {
         TestServer.waitUntil { again.dslAdapter.adapterItems.size == 4 }
         val rv = again.vb.rvDsl
         assertEquals("硫酸", rv.at(0).tv(R.id.tv_name).str())
-        // 重量在列表绘制后才填入:推进主线程时钟直到填好
-        TestServer.waitUntil {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            rv.at(3).findViewById<EditText>(R.id.et_weight).str() == "12.5"
-        }
+        // 重量交给重量项(输入框只在其已绘制时由 update_et_weight 填入)
+        assertEquals("12.5", (again.dslAdapter.findItemByTag("CargoPackingWeightItem") as CargoPackingWeightItem).setWeight)
         assertEquals(listOf(8), again.category.filter { it.clickItem }.map { it.class_id })
         assertEquals(listOf(2), again.trucks.filter { it.isChick }.map { it.class_id })
     }
