@@ -217,6 +217,7 @@ class GoodsOrderManagerListAdapter(val onChick: (String, OrderListBean) -> Unit)
             }
 
             else -> {
+                holder.setVisible(R.id.tv_pay_state, true)
                 // Only payment_form 1 shows an amount. Any other value, null included, shows the
                 // negotiated label and hides the money.
                 if (item.payment_info?.payment_form == 1) {

@@ -39,7 +39,7 @@ fun TextView.alphaAndDrawablesRelative(alpha: Float) {
 fun String.deadWeightCapacity(): Boolean {
     val weight = toDoubleOrNull()
     val error = when {
-        isBlank() -> "请输入载重量"
+        isBlank() || this == "null" -> "请输入载重量"
         weight == null -> "请输入正确的载重量"
         weight <= 0 -> "载重量需大于0"
         else -> return true

@@ -80,7 +80,8 @@ class RowAdaptersTest {
             o(1, 3, 60, 1, PaymentInfo(payment_form = 2)),
             o(1, 2, 50, 2, PaymentInfo(freight_final = "800", payment_form = 1), carrier = 2, proof = 0))
         var clicked: Pair<String, OrderListBean>? = null
-        val r = rows(GoodsOrderManagerListAdapter { label, item -> clicked = label to item }, *items)
+        val adapter = GoodsOrderManagerListAdapter { label, item -> clicked = label to item }
+        val r = rows(adapter, *items)
         // 联系人:承运方类型取 carrier_info,其他取 base_info;标签部分置灰
         assertEquals(listOf("联 系 人: 张三 138", "货      主： 李四 139", "联 系 人: 王承 136", "联 系 人: 刘创 137"),
             r.take(4).map { it.text(R.id.tv_contact) })
@@ -109,6 +110,10 @@ class RowAdaptersTest {
             buttons.map { it.map { b -> b.text.toString() } })
         buttons[0][1].performClick()
         assertEquals("确认装货" to items[0], clicked)
+        // 工资结算的卡片复用给电议订单:支付方式重新显示
+        adapter.data[2] = items[3]
+        adapter.onBindViewHolder((r[2].parent as RecyclerView).getChildViewHolder(r[2]) as BaseViewHolder, 2)
+        assertTrue(r[2].shown(R.id.tv_pay_state))
     }
 
     @Test
@@ -139,7 +144,7 @@ class RowAdaptersTest {
             SgListOneBean.BaseInfo("SG001", "李四", "139", "2024-05-06 08:30", null, "20", "3类", "汽油", "罐车", 0, self, "孙七"),
             SgListOneBean.AddressInfo("江苏省", "南京市", "江宁区", null, "上海市"), SgListOneBean.StatusInfo(status, "发布中"))
         val r = rows(ResourceManagerAdapter(), s(1, 30), s(1, 40), s(0, 30))
-        assertEquals(listOf(false, true), r.take(2).map { it.shown(R.id.tv_click_start) })
+        assertEquals(listOf(false, true, false), r.map { it.shown(R.id.tv_click_start) })
         assertEquals(listOf(true, true, false), r.map { it.shown(R.id.tv_click_end) })
         assertEquals(listOf("下架", "编辑"), r.take(2).map { it.text(R.id.tv_click_end) })
         assertEquals(listOf(true, true, false), r.map { it.shown(R.id.tv_order_state) })

@@ -140,8 +140,13 @@ class GoodsTest {
 
         // 详情页的弹窗 type 为空:按包装搜索
         click(name())
-        val dialog = dialogOf(details)
+        var dialog = dialogOf(details)
         assertTrue(dialog.search("桶") { it.adapterItems.size == 3 }.adapterItems.all { it is PackingItem })
+        assertEquals(View.VISIBLE, dialog.v.rvDsl.visibility)
+        click(dialog.v.rvDsl.at(0))
+        TestServer.waitUntil { name().str() == "钢桶" } // 包装行保存自身的名称
+        click(name())
+        dialog = dialogOf(details)
         dialog.search("甲醇溶液") { it.adapterItems.lastOrNull() is CargoPackingFootItem }
         click(dialog.v.rvDsl.at(0))
         TestServer.waitUntil { name().str() == "甲醇溶液" }
@@ -206,10 +211,11 @@ class GoodsTest {
         val common = dialogOf(info).v.rvCargo.adapter as CargoListAdapter
         TestServer.waitUntil { common.data.isNotEmpty() }
         click(dialogOf(info).v.rvCargo.at(common.data.indexOfFirst { it.goods_name == "硫酸" }))
-        info.fill(8, 2, "12.5")
+        info.fill(8, null, null)
+        info.fill(3, 2, "12.5") // 类别单选:改选后只留后选的
         click(info.vb.tvConfirm)
         val model = eventViewModel.cargoInformationCallBackModelEvent.value!!
-        assertEquals(listOf("硫酸", 8, 2), listOf(model.mHazardousGoodsModel!!.goods_name, model.mSgClass!!.class_id,
+        assertEquals(listOf("硫酸", 3, 2), listOf(model.mHazardousGoodsModel!!.goods_name, model.mSgClass!!.class_id,
             model.mTruckClassList!!.single().class_id))
         assertEquals(12.5, model.mWeight!!, 0.0)
         assertTrue(info.isFinishing)
@@ -220,7 +226,7 @@ class GoodsTest {
         assertEquals("硫酸", rv.at(0).tv(R.id.tv_name).str())
         // 重量交给重量项(输入框只在其已绘制时由 update_et_weight 填入)
         assertEquals("12.5", (again.dslAdapter.findItemByTag("CargoPackingWeightItem") as CargoPackingWeightItem).setWeight)
-        assertEquals(listOf(8), again.category.filter { it.clickItem }.map { it.class_id })
+        assertEquals(listOf(3), again.category.filter { it.clickItem }.map { it.class_id })
         assertEquals(listOf(2), again.trucks.filter { it.isChick }.map { it.class_id })
     }
 

@@ -60,7 +60,7 @@ class OptionItemsTest {
         assertNull(item.tsWeight)
 
         item.mTruckInfoBean = TruckInfoBean().apply {
-            weight = "20"; truckTypeName = "罐式车"; truckClass = 2
+            weight = "20"; truckTypeName = "罐式车"; truckClass = 2; truckNo = "浙B12345"
             sgClass = listOf(TruckInfoBean.SgClassDTO(3, "易燃液体"), TruckInfoBean.SgClassDTO(6, "毒害品"))
         }
         item.update("update_mTruckInfoBean")
@@ -74,6 +74,7 @@ class OptionItemsTest {
         }
         item.update("update_vehicle_information")
         item.assertCard("车辆归属:自有", "15.0吨", "爆炸品", "平板车")
+        assertEquals("", (item.view(R.id.tv_truck_no) as TextView).text.toString()) // 不留前一辆车的车牌
         assertEquals(listOf("15.0", "1,6", "4"), listOf(item.tsWeight, item.tsSgClass, item.tsTruckClass))
 
         item.view(R.id.tv_replace_car).performClick()

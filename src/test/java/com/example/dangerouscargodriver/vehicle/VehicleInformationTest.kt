@@ -95,6 +95,8 @@ class VehicleInformationTest {
         act.confirm()
         assertEquals("请选择承运类别", ShadowToast.getTextOfLatestToast())
         act.category.tap(0)
+        act.confirm()
+        assertEquals("请输入载重量", ShadowToast.getTextOfLatestToast()) // 从未填过重量
         act.typeWeight("0")
         act.confirm()
         assertEquals("载重量需大于0", ShadowToast.getTextOfLatestToast())

@@ -221,15 +221,15 @@ class CargoNameBottomDialog(
         }
 
         mViewModel.platformPackingList.observe(viewLifecycleOwner) {
+            vb?.rvDsl?.visible()
             adapter.removeItem(adapter.adapterItems)
             adapter.render {
                 val dataList = mViewModel.platformPackingList.value
                 if ((dataList?.size ?: 0) > 0) {
-                    // Each packing row saves the typed keyword, not the model's own name.
                     for(model in it!!){
                         this.addLastItem(PackingItem(mViewModel.hitKeyword,model).apply {
                             itemClick = {
-                                mViewModel.saveHazardousGoods(mViewModel.hitKeyword,1,mHazardousGoodsModel?.goods_id)
+                                mViewModel.saveHazardousGoods(model.packing_name,1,mHazardousGoodsModel?.goods_id)
                             }
                         })
                     }

@@ -99,11 +99,9 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                                 setBackgroundResource(if (itemIsSelected) R.drawable.bg_lin_job_10 else R.drawable.bg_log_rounded_f7f7f7_10)
                             }
                         }
-                        // Selecting records the item, but deselecting does not clear sgClass, so
-                        // Confirm still uses the last item that was clicked.
                         itemClick = {
                             updateItemSelector(!itemIsSelected)
-                            sgClass = sc
+                            sgClass = if (itemIsSelected) sc else null
                         }
                     }
                 }
@@ -155,7 +153,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                         }
                         itemClick = {
                             updateItemSelector(!itemIsSelected)
-                            sgClass1 = sc
+                            sgClass1 = if (itemIsSelected) sc else null
                         }
                     }
                 }

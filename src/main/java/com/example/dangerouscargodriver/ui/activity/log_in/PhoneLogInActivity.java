@@ -271,10 +271,8 @@ public class PhoneLogInActivity extends HttpRequestActivity {
                 }
                 showLoadingDialog();
                 HashMap<String, String> param = new HashMap<>();
-                // Unlike the checks above, which test the trimmed text, the phone number and code
-                // are sent untrimmed.
-                param.put("phone", etUserId.getText().toString());
-                param.put("dx_code", etCode.getText().toString());
+                param.put("phone", etUserId.getText().toString().trim());
+                param.put("dx_code", etCode.getText().toString().trim());
                 HashMap<String, String> header = new HashMap<>();
                 // Sends the app type and version headers, which the WeChat login does not send.
                 header.put("app-type", "Android");

@@ -119,10 +119,10 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
             }
         } else if (payloads.containsPayload("update_vehicle_information")) {
             // The authenticated vehicle has no photo here, so a bundled truck image is shown.
-            // tv_truck_no is not written and keeps whatever text it had before.
             itemHolder.img(R.id.ivTruckImg)?.run {
                 setImageResource(R.mipmap.ic_truck)
             }
+            itemHolder.tv(R.id.tv_truck_no)?.text = ""
             itemHolder.tv(R.id.tv_truck_belong)?.text = "车辆归属:自有"
             // The card is shown even when mVehicleInformationModel is null; in that case the tag
             // row is just left empty.

@@ -87,7 +87,7 @@ class CargoInformationActivity :
 
             dslAdapter.render {
                 // Index 1 places categories right after the goods name item.
-                insertItem(1, GoodsCategoryItem(sgClassList))
+                insertItem(1, GoodsCategoryItem(sgClassList, false))
             }
         }
 
@@ -133,7 +133,6 @@ class CargoInformationActivity :
                 if (mGoodsCategoryItem != null){
                     mGoodsCategoryItem.mCargoCategoryAdapter.data.forEach {
                         if (it.clickItem){
-                            // If several entries are marked, the last one wins.
                             mCargoInformationCallBackModel?.mSgClass = it
                         }
                     }

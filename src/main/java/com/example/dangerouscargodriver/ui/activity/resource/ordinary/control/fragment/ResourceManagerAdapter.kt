@@ -149,13 +149,12 @@ class ResourceManagerAdapter: BaseQuickAdapter<SgListOneBean, BaseViewHolder>(R.
             holder.setGone(R.id.tv_order_state, false)
                 .setGone(R.id.tv_publisher, true)
         }else{
-            // The start button is not touched in this branch, so it keeps whatever state the
-            // reused card had before.
             holder.setGone(R.id.tv_order_state, true)
                 .setText(R.id.tv_number,"订单编号:"+item.base_info?.sg_number.toString())
                 .setGone(R.id.tv_publisher, false)
                 .setText(R.id.tv_publisher,"发布人："+item.base_info?.create_user_name.toString())
                 .setGone(R.id.tv_click_end,true)
+                .setGone(R.id.tv_click_start,true)
         }
 
     }
