@@ -16,6 +16,7 @@ fun StubServer.reimbursementRoutes() {
             ?: throw ApiError(0, "报销设置不存在")
     }
 
+    routes["approvalType/list"] = { req -> types.filter { "${it["co_id"]}" == coId(req) } }
     routes["approvalType/detail"] = { req -> find(req) }
     // 带 type_id 时替换该类型的名称、类目与流程,否则新建(自定义类型 class_id 为 0)
     routes["approvalType/add"] = { req ->

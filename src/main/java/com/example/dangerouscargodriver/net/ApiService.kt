@@ -95,6 +95,10 @@ interface ApiService {
     @POST("attr/attrList")
     suspend fun getAttrList(@Body body: RequestBody): BaseResponse<AttrModel>
 
+    /** 本公司的报销设置(type_id, name) */
+    @POST("approvalType/list")
+    suspend fun approvalTypeList(): BaseResponse<List<ApprovalTypeDetailModel>>
+
     /** 报销设置详情，body: {"type_id": ...} */
     @POST("approvalType/detail")
     suspend fun approvalTypeDetail(@Body body: RequestBody): BaseResponse<ApprovalTypeDetailModel>

@@ -14,7 +14,7 @@ import com.example.dangerouscargodriver.ui.activity.data.ApprovalDataFragment
 import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
 import com.example.dangerouscargodriver.ui.activity.options.VehicleInformationActivity
 import com.example.dangerouscargodriver.ui.activity.resource.ordinary.PublishResourceStepOneNewFragment
-import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
+import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromListActivity
 import com.example.dangerouscargodriver.ui.activity.goods.ListOfGoodsActivity
 import com.example.dangerouscargodriver.ui.activity.resource.cargo.CargoInformationActivity
 
@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
         addEntry("车辆信息", VehicleInformationActivity::class.java)
         addEntry("员工入职", EmployeeEntryActivity::class.java)
         addEntry("发布货源", PublishResourceStepOneNewFragment::class.java)
-        addEntry("报销设置", ReimbursementFromSettingActivity::class.java)
+        addEntry("报销设置", ReimbursementFromListActivity::class.java)
         addEntry("货物列表", ListOfGoodsActivity::class.java)
         addEntry("货物信息", CargoInformationActivity::class.java)
         addEntry("审批数据", ApprovalDataFragment::class.java)

@@ -10,6 +10,8 @@ import com.example.dangerouscargodriver.ext.request
 
 class ReimbursementFromSettingViewModel : BaseViewModel() {
     val approvalTypeDetailLiveData = MutableLiveData<ApprovalTypeDetailModel>()
+    /** 本公司的报销设置 */
+    val approvalTypeListLiveData = MutableLiveData<List<ApprovalTypeDetailModel>>()
     val addApprovalTypeLiveData = MutableLiveData<Boolean>()
     val delApprovalTypeLiveData = MutableLiveData<Boolean>()
     val editApprovalTypeLiveData = MutableLiveData<Boolean>()
@@ -21,6 +23,10 @@ class ReimbursementFromSettingViewModel : BaseViewModel() {
 
     fun setProcessModelTypeDetail(model: ProcessModel) {
         processModelTypeDetail = model
+    }
+
+    fun approvalTypeList() {
+        request({ mApi.approvalTypeList() }, { approvalTypeListLiveData.value = it.data })
     }
 
     /** 审批类型详情,连同其审批流程 */

@@ -13,6 +13,8 @@ import com.example.dangerouscargodriver.bean.ApprovalTypeDetailModel
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.param.RemoteAPI
 import com.example.dangerouscargodriver.ui.MainActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromListActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromPreviewActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementFromSettingActivity
 import com.example.dangerouscargodriver.ui.activity.reimbursement.ReimbursementProcessManagementActivity
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -60,6 +63,14 @@ class ReimbursementTest {
         return Robolectric.buildActivity(ReimbursementFromSettingActivity::class.java, intent).setup().get()
     }
 
+    /** 首页入口 报销设置 打开的列表 */
+    private fun home(): ActivityController<ReimbursementFromListActivity> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val ll = main.vb.llEntries
+        (0 until ll.childCount).map { ll.getChildAt(it) as Button }.first { it.text == "报销设置" }.performClick()
+        return Robolectric.buildActivity(ReimbursementFromListActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+    }
+
     private fun click(a: Activity, id: Int) {
         a.findViewById<View>(id).performClick()
         ShadowLooper.idleMainLooper()
@@ -78,10 +89,9 @@ class ReimbursementTest {
 
     @Test
     fun newSettingFromMain_fieldsAndProcess_savedInOrder() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val ll = main.vb.llEntries
-        (0 until ll.childCount).map { ll.getChildAt(it) as Button }.first { it.text == "报销设置" }.performClick()
-        val a = Robolectric.buildActivity(ReimbursementFromSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = home().get()
+        click(list, R.id.tv_add)
+        val a = Robolectric.buildActivity(ReimbursementFromSettingActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
         assertEquals(View.GONE, a.findViewById<View>(R.id.tv_delete).visibility)
         a.findViewById<EditText>(R.id.et_document_name).setText("办公费")
         repeat(3) { click(a, R.id.fl_add) }
@@ -122,8 +132,20 @@ class ReimbursementTest {
         assertEquals("差旅费", text(system, R.id.et_document_name))
         assertEquals(listOf("交通费", "住宿费", "餐补"), names(system))
         assertEquals(View.GONE, system.findViewById<View>(R.id.tv_delete).visibility)
+    }
 
-        val custom = open(2)
+    @Test
+    fun list_rowOpensSetting_deletedRowGoneOnReturn() {
+        val lc = home()
+        val list = lc.get()
+        fun listed() = (rows(list).adapter as BaseQuickAdapter<*, *>).data.map { (it as ApprovalTypeDetailModel).name }
+        val served = types().filter { (it["co_id"] as Number).toInt() == 101 }.map { it["name"] }
+        TestServer.waitUntil { listed() == served }
+        row(list, listed().indexOf("招待费")).performClick()
+        val toSetting = shadowOf(list).nextStartedActivity
+        assertEquals(2, toSetting.getIntExtra("type_id", 0))
+
+        val custom = Robolectric.buildActivity(ReimbursementFromSettingActivity::class.java, toSetting).setup().get()
         TestServer.waitUntil { names(custom).isNotEmpty() }
         assertEquals(View.VISIBLE, custom.findViewById<View>(R.id.tv_delete).visibility)
         click(custom, R.id.tv_delete)
@@ -131,6 +153,8 @@ class ReimbursementTest {
         TestServer.waitUntil { ShadowToast.getTextOfLatestToast() == "删除成功" }
         assertTrue(custom.isFinishing)
         assertNull(types().find { (it["type_id"] as Number).toInt() == 2 })
+        lc.pause().resume()
+        TestServer.waitUntil { listed() == served - "招待费" }
     }
 
     @Test
