@@ -126,7 +126,7 @@ class ReimbursementTest {
     }
 
     @Test
-    fun existingType_loadsAndDeleteOnlyForCustomClass() {
+    fun systemType_loadsWithoutDelete() {
         val system = open(1)
         TestServer.waitUntil { names(system).size == 3 }
         assertEquals("差旅费", text(system, R.id.et_document_name))
