@@ -59,6 +59,15 @@ fun StubServer.entryRoutes() {
         }
         null
     }
+    // Signing one of the onboarding files: it joins the user's signed files.
+    routes["staff/signFile"] = { req ->
+        val file = onboarding("files").find { "${it["file_id"]}" == req.str("file_id") } ?: throw ApiError(0, "文件不存在")
+        staff(req).apply {
+            val signed = this["signed_files"] as List<*>
+            if (signed.none { "$it" == "${file["file_id"]}" }) this["signed_files"] = signed + file["file_id"]
+        }
+        null
+    }
     // Re-entry: the earlier signature, signed files and answers are cleared.
     routes["staff/resetOnboarding"] = { req ->
         staff(req).apply {

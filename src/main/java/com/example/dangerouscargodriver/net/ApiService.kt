@@ -87,6 +87,10 @@ interface ApiService {
     @POST("staff/submitOnboarding")
     suspend fun submitOnBoarding(@Body body: RequestBody): BaseResponse<Any>
 
+    /** 签署入职文件，body: {"file_id"} */
+    @POST("staff/signFile")
+    suspend fun signFile(@Body body: RequestBody): BaseResponse<Any>
+
     /** 重新入职 */
     @POST("staff/resetOnboarding")
     suspend fun resetOnBoarding(): BaseResponse<Any>

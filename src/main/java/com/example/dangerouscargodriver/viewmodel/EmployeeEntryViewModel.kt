@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import com.example.dangerouscargodriver.base.utils.MMKVUtils
 import com.example.dangerouscargodriver.base.viewmodel.BaseViewModel
 import com.example.dangerouscargodriver.bean.OnBoardingModel
 import com.example.dangerouscargodriver.bean.PromptPageStatusModel
@@ -37,8 +38,17 @@ class EmployeeEntryViewModel : BaseViewModel() {
         request({ mApi.submitOnBoarding(body) }, { submitOnBoardingLiveData.value = it.data })
     }
 
+    /** 签署入职文件,成功后重新加载文件 */
+    fun signFile(fileId: Int?) {
+        request({ mApi.signFile(getJsonRequestBody(mapOf("file_id" to fileId))) }, { getOnBoardingFiles() })
+    }
+
     /** 重新入职:清除原有签名和已签署文件 */
     fun resetOnBoarding() {
-        request({ mApi.resetOnBoarding() }, { submitOnBoardingLiveData.value = it.data })
+        request({ mApi.resetOnBoarding() }, {
+            // 本地存的签名一并清除
+            MMKVUtils.signatureFile = null
+            submitOnBoardingLiveData.value = it.data
+        })
     }
 }

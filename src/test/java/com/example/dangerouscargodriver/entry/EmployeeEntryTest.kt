@@ -2,6 +2,7 @@ package com.example.dangerouscargodriver.entry
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
@@ -20,6 +21,7 @@ import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.eventViewModel
 import com.example.dangerouscargodriver.ui.MainActivity
 import com.example.dangerouscargodriver.ui.activity.entry.EmployeeEntryActivity
+import com.example.dangerouscargodriver.ui.activity.entry.SignatureActivity
 import com.example.dangerouscargodriver.ui.activity.entry.item.LetterOfCommitmentItem
 import com.google.gson.Gson
 import okhttp3.FormBody
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubserver.Json
 import java.util.concurrent.TimeUnit
 
@@ -153,6 +156,7 @@ class EmployeeEntryTest {
         assertEquals(0L, "${staff["onboarding_status"]}".toLong())
         assertEquals("", staff["signature_url"])
         assertTrue((staff["signed_files"] as List<*>).isEmpty())
+        assertNull(MMKVUtils.signatureFile)
         assertEquals("reset", ((staff["records"] as List<*>).last() as Map<*, *>)["type"])
     }
 
@@ -199,5 +203,50 @@ class EmployeeEntryTest {
         assertEquals(0, manager.findFirstVisibleItemPosition())
         assertFalse(entry.isFinishing)
         assertTrue((staff("13600009002")["records"] as List<*>).isEmpty())
+    }
+
+    /** 手指从 (20,20) 划到 (200,120) */
+    private fun draw(v: View) = listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_UP to 200f)
+        .forEach { (action, x) -> v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, x * 0.6f, 0)) }
+
+    @Test
+    fun newUser_signsFilesAndLetter_answersAndSubmits() {
+        logIn("13600009003")
+        val entry = openEntry()
+        click(entry.decor(R.id.iv_close))
+        for (n in 1..2) {
+            click(entry.layoutRows().children.first { texts(it).contains("待签署") })
+            TestServer.waitUntil { entry.mViewModel.mOnBoardingFilesLiveData.value!!.file_list!!.count { it.staff_is_sign == 1 } == n }
+        }
+        var rows = entry.layoutRows()
+        assertEquals(2, texts(rows).count { it == "已签署" })
+        assertEquals(listOf("1", "2"), (staff("13600009003")["signed_files"] as List<*>).map { "$it" })
+
+        click(rows.children.first { texts(it).contains("未签名") })
+        val sign = Robolectric.buildActivity(SignatureActivity::class.java, shadowOf(entry).nextStartedActivity).setup().get()
+        assertEquals("签名", sign.vb.title.headTitle.text)
+        draw(sign.vb.signView)
+        click(sign.vb.tvClear)
+        click(sign.vb.tvConfirm)
+        assertEquals("请签名", ShadowToast.getTextOfLatestToast())
+        assertFalse(sign.isFinishing)
+        draw(sign.vb.signView)
+        click(sign.vb.tvConfirm)
+        assertTrue(sign.isFinishing)
+        val path = MMKVUtils.signatureFile!!
+        assertTrue(path.startsWith(sign.filesDir.path))
+        assertTrue(java.io.File(path).length() > 0)
+        assertEquals(path, entry.letter().signatureUrl)
+        rows = entry.layoutRows()
+        assertTrue(entry.decor(R.id.iv_signature)!!.isShown)
+        assertFalse(entry.decor(R.id.tv_sign_hint)!!.isShown)
+
+        val groups = rows.children.mapNotNull { it.findViewById<RadioGroup>(R.id.rg_options) }.toList()
+        click(groups[0].getChildAt(0))
+        click(groups[1].getChildAt(1))
+        assertEquals(yellow, entry.buttonColor())
+        click(entry.vb.tvSubmit)
+        TestServer.waitUntil { entry.isFinishing }
+        assertEquals(path, staff("13600009003")["signature_url"])
     }
 }

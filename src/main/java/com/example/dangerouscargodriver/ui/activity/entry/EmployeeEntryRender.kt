@@ -1,5 +1,6 @@
 package com.example.dangerouscargodriver.ui.activity.entry
 
+import android.content.Intent
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
@@ -23,6 +24,8 @@ fun DslAdapter.drawEmployeeEntryActivityCreateObserverItem(model: OnBoardingMode
     model.file_list?.forEach { file ->
         dslItem(R.layout.item_employee_entry_file) {
             itemTopInsert = 1
+            // 需签署且未签署的文件,点击即签署
+            if (file.file_need_sign == 1 && file.staff_is_sign != 1) itemClick = { activity.mViewModel.signFile(file.file_id) }
             itemBindOverride = { holder, _, _, _ ->
                 val signed = file.staff_is_sign == 1
                 holder.tv(R.id.tv_name)?.text = file.file_name
@@ -62,5 +65,6 @@ fun DslAdapter.drawEmployeeEntryActivityCreateObserverItem(model: OnBoardingMode
     addLastItem(LetterOfCommitmentItem().apply {
         itemTopInsert = 20
         signatureUrl = activity.mViewModel.signatureUrl
+        itemClick = { activity.startActivity(Intent(activity, SignatureActivity::class.java)) }
     })
 }
