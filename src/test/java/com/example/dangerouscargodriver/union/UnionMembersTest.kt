@@ -123,6 +123,12 @@ class UnionMembersTest {
         a.vb.clCompany.performClick()
         val details = open(CompanyNewDetailsActivity::class.java, started(a))
         until { details.vb.tvContent.text.startsWith("宁波甬化化工有限公司\n危化品经营\n浙江省宁波市镇海区") }
+        // 再从搜索结果选另一家:卡片打开所选企业
+        a.vb.etQuery.setText("化工")
+        layout(a.vb.rvSearch)
+        a.vb.rvSearch.children.first { it.findViewById<TextView>(R.id.tv_text).text.startsWith("宁波港城") }.performClick()
+        a.vb.clCompany.performClick()
+        assertEquals(106, started(a).extras!!.get("co_id"))
 
         // 未入驻的企业:可入驻
         assertEquals(View.VISIBLE, a.vb.tvJoin.visibility)
@@ -182,5 +188,13 @@ class UnionMembersTest {
         val detail = open(ResourceDetailActivity::class.java, intent)
         until { detail.vb.tvContent.text.startsWith("宁波市 → 苏州市") }
         assertTrue("运费:电议" in detail.vb.tvContent.text)
+
+        // 列出搜索结果后关掉危化品:甬化已无标记,它的行仍可选
+        a.vb.etQuery.setText("化工")
+        layout(a.vb.rvSearch)
+        a.vb.tvScreenChemical.performClick()
+        until { a.markers.size == 6 }
+        a.vb.rvSearch.children.first { it.findViewById<TextView>(R.id.tv_text).text.startsWith("宁波甬化") }.performClick()
+        assertEquals("* 宁波甬化化工有限公司", a.vb.tvCompanyName.text.toString())
     }
 }

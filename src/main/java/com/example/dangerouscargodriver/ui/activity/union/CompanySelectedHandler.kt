@@ -1,10 +1,12 @@
 package com.example.dangerouscargodriver.ui.activity.union
 
+import android.content.Intent
 import android.view.View
 import com.example.dangerouscargodriver.bean.LogisticsParkCompanyModel
 import com.example.dangerouscargodriver.ext.gone
 import com.example.dangerouscargodriver.ext.loadUrl
 import com.example.dangerouscargodriver.ext.visible
+import com.example.dangerouscargodriver.ui.activity.company.CompanyNewDetailsActivity
 import com.drake.spannable.replaceSpan
 
 class CompanySelectedHandler(
@@ -13,24 +15,23 @@ class CompanySelectedHandler(
 ) : (View) -> Unit {
     /**
      * Hides the result list and fills the company panel from the map marker matching the selected
-     * company's co_id.
+     * company's co_id, or from the row's own company when no marker matches.
      */
     override fun invoke(it: View) {
         activity.vb.rvSearch.gone()
         //查找所选公司对应的marker
         val mapScreenMarkers = activity.vb.map.map.mapScreenMarkers
-        // If no marker matches, indexOfFirst yields -1 and the index lookup throws.
-        val marker = mapScreenMarkers[activity.vb.map.map.mapScreenMarkers.indexOfFirst {
+        val marker = mapScreenMarkers.firstOrNull {
             it.`object` is LogisticsParkCompanyModel
                     && (it.`object` as LogisticsParkCompanyModel).co_id == item.co_id
-        }]
+        }
 
         //加载公司详情信息
         activity.vb.clCompany.visible()
         // Only one detail panel is shown at a time; car and goods panels are hidden.
         activity.vb.clCar.gone()
         activity.vb.clGoods.gone()
-        val model = marker.`object` as LogisticsParkCompanyModel
+        val model = (marker?.`object` ?: item) as LogisticsParkCompanyModel
         activity.vb.ivImage.loadUrl(
             activity,
             model.logo,
@@ -55,5 +56,10 @@ class CompanySelectedHandler(
         activity.vb.tvCompanyNavigation.setOnClickListener(
             CompanyNavigationClickListener(activity, model)
         )
+        activity.vb.clCompany.setOnClickListener {
+            val intent = Intent(activity, CompanyNewDetailsActivity::class.java)
+            intent.putExtra("co_id", model.co_id)
+            activity.startActivity(intent)
+        }
     }
 }
