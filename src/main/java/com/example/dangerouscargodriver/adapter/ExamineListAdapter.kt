@@ -37,7 +37,7 @@ class ExamineListAdapter(var type: Int?) :  BaseQuickAdapter<ExamineApproveModel
                 R.id.tv_money,
                 "报销金额：${NumberFormat.getInstance().apply {
                     isGroupingUsed = false
-                }.format(item.total_amount?.toDoubleOrNull())}元"
+                }.format(item.total_amount?.toDoubleOrNull() ?: 0)}元"
             )
             .setText(
                 R.id.tv_payee_name,
@@ -82,14 +82,18 @@ class ExamineListAdapter(var type: Int?) :  BaseQuickAdapter<ExamineApproveModel
         // otherwise below it; e.g. 10dp gives 30px at density 3.
         holder.getView<TextView>(R.id.tv_submitter).layoutParams.apply {
             val layoutParams = this as RelativeLayout.LayoutParams
-            // Rules accumulate on the same params object, since none are removed before adding;
-            // the unique view type per position keeps one row from mixing both branches.
+            // Each branch first removes the other branch's rules, so a row rebound after its
+            // status changes does not mix both.
             if ((item.approval_power ?: 0) == 1 && item.approval_status_id == 1) {
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START)
+                layoutParams.removeRule(RelativeLayout.BELOW)
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END, R.id.tv_payee_name)
                 layoutParams.addRule(RelativeLayout.ALIGN_TOP ,R.id.tv_payee_name)
                 layoutParams.setMargins(0,0, SizeUtils.dp2px(10f),0)
                 holder.getView<TextView>(R.id.tv_submitter).layoutParams = layoutParams
             } else {
+                layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END)
+                layoutParams.removeRule(RelativeLayout.ALIGN_TOP)
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START, R.id.tv_payee_name)
                 layoutParams.addRule(RelativeLayout.BELOW ,R.id.tv_payee_name)
                 layoutParams.setMargins(0,  SizeUtils.dp2px(10f),0,0)

@@ -64,6 +64,16 @@ class RowAdaptersTest {
         assertTrue(sub.top == payee.top && sub.left > payee.right)
         val payee1 = r[1].findViewById<View>(R.id.tv_payee_name)
         assertTrue(r[1].findViewById<View>(R.id.tv_submitter).top > payee1.bottom)
+        // 同一位置审批后重新绑定:提交人回到收款人下方;金额缺失的行不崩溃
+        val rv = r[0].parent as RecyclerView
+        val adapter = rv.adapter as ExamineListAdapter
+        adapter.data[0] = m(3, 0).apply { total_amount = null }
+        adapter.onBindViewHolder(rv.getChildViewHolder(r[0]) as BaseViewHolder, 0)
+        val row = r[0].apply { requestLayout() }
+        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(30000, MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 30000)
+        assertTrue(row.findViewById<View>(R.id.tv_submitter).top > row.findViewById<View>(R.id.tv_payee_name).bottom)
+        assertEquals("报销金额：0元", row.text(R.id.tv_money))
     }
 
     @Test

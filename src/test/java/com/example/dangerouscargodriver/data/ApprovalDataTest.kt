@@ -158,6 +158,7 @@ class ApprovalDataTest {
         f.vb.tvTime.performClick()
         pick(fm, 1000, 999)
         until { f.vb.llEmpty.llMain.visibility == View.VISIBLE }
+        assertTrue(f.rows.isEmpty())
         f.vb.tvTimePie.performClick()
         pick(fm, 1000, 999)
         until { f.vb.pieChart.center == "报销总计\t¥0" }
@@ -190,5 +191,11 @@ class ApprovalDataTest {
         until { d.vb.pieChart.center == "报销总计\t¥450.00" }
         assertEquals("${ago(60)} ~ ${ago(31)}", d.vb.tvTimePie.text.toString())
         assertEquals(listOf("油费 450.00"), d.rows)
+
+        // 空结果:空视图,不留上次的行
+        d.vb.tvTime.performClick()
+        pick(d.supportFragmentManager, 1000, 999)
+        until { d.vb.llEmpty.llMain.visibility == View.VISIBLE }
+        assertTrue(d.rows.isEmpty())
     }
 }

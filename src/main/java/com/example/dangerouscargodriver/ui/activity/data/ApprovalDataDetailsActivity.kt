@@ -118,6 +118,7 @@ class ApprovalDataDetailsActivity : BaseAmazingActivity<ActivityApprovalDataDeta
                     mApprovalDataDetailsAdapter.setList(it)
                     vb.llEmpty.llMain.gone()
                 }else{
+                    mApprovalDataDetailsAdapter.setList(null)
                     vb.llEmpty.llMain.visible()
                 }
             }

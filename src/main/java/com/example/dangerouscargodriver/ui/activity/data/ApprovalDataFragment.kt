@@ -207,6 +207,7 @@ class ApprovalDataFragment :
                         )
                         vb.llEmpty.llMain.gone()
                     } else {
+                        mApprovalDataAdapter.setList(null)
                         vb.llEmpty.llMain.visible()
                     }
                     // Finishing load-more here as well clears any pending load state after a
