@@ -126,6 +126,16 @@ class GoodsTest {
         val next = shadowOf(list).nextStartedActivity
         assertEquals(GoodsDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(3, next.getIntExtra("id", 0))
+
+        // 筛选:选中的货物类型在该行重新绑定后仍选中,重置后清除
+        click(list.vb.tvScreen)
+        val screen = popup().contentView.findViewById<RecyclerView>(R.id.rv_dsl)
+        val type = (screen.adapter as DslAdapter).findItemByTag("GoodsTypeItem") as GoodsTypeItem
+        click(screen.at(0).findViewById<RecyclerView>(R.id.rv_list).at(1))
+        type.updateAdapterItem(); ShadowLooper.idleMainLooper()
+        assertEquals(listOf(2), type.mCargoCategoryAdapter.data.filter { it.clickItem }.map { it.class_id })
+        click(popup().contentView.findViewById(R.id.tv_reset))
+        assertTrue(type.mCargoCategoryAdapter.data.none { it.clickItem })
     }
 
     @Test
@@ -188,6 +198,13 @@ class GoodsTest {
         assertEquals(listOf("自配清洗液", "二甲苯"), history.data.map { it.goods_name })
         click(dialog.v.ivClearAway)
         assertTrue(history.data.isEmpty() && MMKVUtils.getCargoHistoryList() == null)
+
+        // 弹窗打开时重建(如旋转):不崩溃,弹窗关闭
+        val ctl = Robolectric.buildActivity(CargoInformationActivity::class.java).setup()
+        TestServer.waitUntil { ctl.get().dslAdapter.adapterItems.size == 4 }
+        click(ctl.get().vb.rvDsl.at(0).tv(R.id.tv_name))
+        ctl.recreate(); ShadowLooper.idleMainLooper()
+        assertNull(ctl.get().supportFragmentManager.findFragmentByTag("CargoNameBottomDialog"))
     }
 
     private val CargoInformationActivity.category get() =

@@ -76,6 +76,16 @@ class OptionItemsTest {
         item.assertCard("车辆归属:自有", "15.0吨", "爆炸品", "平板车")
         assertEquals("", (item.view(R.id.tv_truck_no) as TextView).text.toString()) // 不留前一辆车的车牌
         assertEquals(listOf("15.0", "1,6", "4"), listOf(item.tsWeight, item.tsSgClass, item.tsTruckClass))
+        // 无 payload 的整项重绑(如复用)仍显示所选车辆
+        item.updateAdapterItem(); ShadowLooper.idleMainLooper()
+        item.assertCard("车辆归属:自有", "15.0吨", "爆炸品", "平板车")
+        // 类别为空的车辆:只少类别标签
+        item.mVehicleInformationModel!!.mSgClass = arrayListOf()
+        item.update("update_vehicle_information")
+        item.assertCard("车辆归属:自有", "15.0吨", "平板车")
+        item.mTruckInfoBean!!.sgClass = emptyList()
+        item.update("update_mTruckInfoBean")
+        item.assertCard("车辆归属:自有", "20吨", "罐式车")
 
         item.view(R.id.tv_replace_car).performClick()
         assertEquals(listOf(true, false, false), item.shown())
@@ -101,5 +111,8 @@ class OptionItemsTest {
         item.click(R.id.ll_end_city, 0)
         assertEquals(listOf("南京市", "广州市", "+ 添加"), item.texts(R.id.ll_end_city))
         assertEquals(2, item.reachArrayList.size)
+        // 无 payload 的整项重绑(如复用):两行按数据重建
+        item.updateAdapterItem(); ShadowLooper.idleMainLooper()
+        assertEquals(listOf("+ 添加", "南京市", "广州市", "+ 添加"), item.texts(R.id.ll_start_city) + item.texts(R.id.ll_end_city))
     }
 }

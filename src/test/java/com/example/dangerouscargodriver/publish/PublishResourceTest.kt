@@ -109,7 +109,8 @@ class PublishResourceTest {
         val r = record!!
         assertEquals(listOf("330000,330200,330206", "浙江省 宁波市 北仑区", "明州路88号"), listOf(r.from_address_id, r.from_district, r.from_address))
         assertEquals(listOf("110000,110100,110105", "北京市 北京市 朝阳区", "朝阳路1号"), listOf(r.to_address_id, r.to_district, r.to_address))
-        assertEquals(listOf("柴油", 3, "易燃液体", "12.5", time, 0), listOf(r.sgName, r.sgClassId, r.sgClassName, r.sgWeight, r.loadStartTime, r.need_invoice))
+        assertEquals(listOf("柴油", 3, "易燃液体", "12.5", time, "明天 09:00", 0),
+            listOf(r.sgName, r.sgClassId, r.sgClassName, r.sgWeight, r.loadStartTime, r.showStartBoardingTime, r.need_invoice))
         assertEquals(listOf(2, 1), r.truckClassId!!.map { it.class_id })
     }
 

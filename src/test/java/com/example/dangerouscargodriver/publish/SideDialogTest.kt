@@ -50,8 +50,14 @@ class SideDialogTest {
         assertEquals(day.format(tomorrow), map["load_end_time"]!!.take(10))
         assertEquals(listOf("10", "20", "1,3", "1"), listOf("sg_weight_min", "sg_weight_max", "sg_class_id", "payment_form").map { map[it] })
         // 单选项点第二次即取消,确定时不再发送
-        show(true).apply { click(R.id.rv_time, 1); click(R.id.rv_time, 1); click(R.id.rv_heavy, 3); click(R.id.rv_heavy, 3); click(R.id.tv_confirm) }
-        assertEquals(listOf(null, null), listOf("load_start_time", "sg_weight_min").map { eventViewModel.sgSide.value!![it] })
+        show(true).apply {
+            click(R.id.rv_time, 1); click(R.id.rv_time, 1); click(R.id.rv_heavy, 3); click(R.id.rv_heavy, 3)
+            // 支付方式单选:改选后只留后选的,再点取消
+            click(R.id.rv_payment_form, 0); click(R.id.rv_payment_form, 1)
+            assertEquals(listOf(false, true), paymentAdapter.adapterItems.map { it.itemIsSelected })
+            click(R.id.rv_payment_form, 1); click(R.id.tv_confirm)
+        }
+        assertEquals(listOf(null, null, null), listOf("load_start_time", "sg_weight_min", "payment_form").map { eventViewModel.sgSide.value!![it] })
         show(true).click(R.id.tv_remove)
         assertEquals("0", eventViewModel.removeSide.value)
     }

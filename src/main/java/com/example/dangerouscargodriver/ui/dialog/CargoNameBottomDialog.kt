@@ -44,7 +44,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 class CargoNameBottomDialog(
     var type: Int? = 0,
     var mHazardousGoodsModel: HazardousGoodsModel? = null,
-   var callBack: (HazardousGoodsModel) -> Unit,
+   var callBack: (HazardousGoodsModel) -> Unit = {},
 ) : BottomSheetDialogFragment() {
     var vb: DialogCargoNameBinding? = null
     val mViewModel: CargoPackingViewModel by viewModels()
@@ -74,6 +74,8 @@ class CargoNameBottomDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // 旋转等重建时调用方的回调已不在,关闭弹窗
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(

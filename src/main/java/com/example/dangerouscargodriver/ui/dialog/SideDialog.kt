@@ -73,8 +73,8 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
         }
         vb.rvTime.layoutManager = grid
         vb.rvTime.adapter = timeAdapter
-        // Mode 1 is used for single-choice lists (time, weight) and mode 2 for multi-choice lists
-        // (class, payment).
+        // Mode 1 is used for single-choice lists (time, weight, payment) and mode 2 for the
+        // multi-choice class list.
         timeAdapter.itemSelectorHelper.setSelectorModel(1)
 
         val grid1 = GridLayoutManager(context, 3)
@@ -173,7 +173,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
         }
         vb.rvPaymentForm.layoutManager = grid1pay
         vb.rvPaymentForm.adapter = paymentAdapter
-        paymentAdapter.itemSelectorHelper.setSelectorModel(2)
+        paymentAdapter.itemSelectorHelper.setSelectorModel(1)
         paymentAdapter.render {
             // Two fixed options: id 1 is online payment and id 2 is to be agreed; the id is sent
             // as payment_form.
@@ -187,7 +187,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                     }
                     itemClick = {
                         updateItemSelector(!itemIsSelected)
-                        payment_form_id = i
+                        payment_form_id = if (itemIsSelected) i else 0
                     }
                 }
             }
@@ -282,8 +282,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                 }
                 map["tsh_sg_class"] = sb.toString()
             }
-            // Zero means no payment option is picked, so the key is left out. It stays at its last
-            // clicked value even after that item is deselected.
+            // Zero means no payment option is picked, so the key is left out.
             if (payment_form_id != 0) {
                 map["payment_form"] = "$payment_form_id"
             }

@@ -35,8 +35,8 @@ class GoodsTypeItem() : DslAdapterItem() {
         payloads: List<Any>
     ) {
         super.onItemBind(itemHolder, itemPosition, adapterItem, payloads)
-        // The two fixed entries are rebuilt and set again on every bind. Any selection made
-        // earlier is lost whenever this item is rebound.
+        // The two fixed entries are built on every bind, but only the first bind puts them into
+        // the adapter, so a selection survives later rebinds.
         val mSgClassList: MutableList<SgClass> = arrayListOf()
         mSgClassList.add(SgClass().apply {
             class_name = "普货"
@@ -69,7 +69,7 @@ class GoodsTypeItem() : DslAdapterItem() {
             }
         }
         mCargoCategoryAdapter.run {
-            setList(mSgClassList)
+            if (data.isEmpty()) setList(mSgClassList)
             setOnItemClickListener { _, _, position ->
                 if (data[position].clickItem) {
                     data[position].clickItem = false

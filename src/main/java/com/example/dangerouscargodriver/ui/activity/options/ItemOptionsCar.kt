@@ -46,6 +46,9 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
     var tsTruckClass: String? = null
     var tid: String? = null
 
+    //上次显示车辆用的 payload,无 payload 的绑定(首次绑定、复用)按它重画
+    private var shownPayload = "update_mTruckListBean"
+
     init {
         itemTag = "ItemOptionsCar"
         itemLayoutId = R.layout.item_options_car
@@ -62,6 +65,7 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
             mTruckListBean = null
             mTruckInfoBean = null
             tid = null
+            shownPayload = "update_mTruckListBean"
             itemHolder.v<LinearLayout>(R.id.ll_add)?.visible()
             itemHolder.v<ConstraintLayout>(R.id.cl_truck)?.gone()
             itemHolder.tv(R.id.tv_replace_car)?.gone()
@@ -72,9 +76,11 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
         itemHolder.tv(R.id.tv_enter)?.setOnClickListener {
             itemHolder.context.startActivity(Intent(itemHolder.context, VehicleInformationActivity::class.java))
         }
-        // Only one payload branch runs per bind, checked in this order. A bind with none of these
-        // payloads changes no views and only sets the click listeners.
+        // Only one payload branch runs per bind, checked in this order. A bind without payload
+        // repeats the last branch shown; other payloads only set the click listeners.
+        val payloads = payloads.ifEmpty { listOf(shownPayload) }
         if (payloads.containsPayload("update_mTruckListBean")) {
+            shownPayload = "update_mTruckListBean"
             if (mTruckListBean != null) {
                 itemHolder.img(R.id.ivTruckImg)?.run {
                     // Glide is tied to the item's own context, not the view's, so the load lives
@@ -99,6 +105,7 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
                 visibleOrGone(mTruckListBean != null)
             }
         } else if (payloads.containsPayload("update_mTruckInfoBean")) {
+            shownPayload = "update_mTruckInfoBean"
             if (mTruckInfoBean != null) {
                 itemHolder.img(R.id.ivTruckImg)?.run {
                     Glide.with(this@ItemOptionsCar.context).load(mTruckInfoBean?.truckPhoto).diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -118,6 +125,7 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
                 visibleOrGone(mTruckInfoBean != null)
             }
         } else if (payloads.containsPayload("update_vehicle_information")) {
+            shownPayload = "update_vehicle_information"
             // The authenticated vehicle has no photo here, so a bundled truck image is shown.
             itemHolder.img(R.id.ivTruckImg)?.run {
                 setImageResource(R.mipmap.ic_truck)
@@ -157,10 +165,10 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
                 }
                 tsWeight = "${mVehicleInformationModel?.mWeight}"
             }
-            if (dlcIsNotEmpty(mVehicleInformationModel?.mSgClass?.get(0)?.class_name)) {
+            if (dlcIsNotEmpty(mVehicleInformationModel?.mSgClass?.firstOrNull()?.class_name)) {
                 // Only the first load class is shown as a tag, but tsSgClass below keeps every
                 // class id joined by commas, e.g. ids 3 and 7 give "3,7".
-                textView(mVehicleInformationModel?.mSgClass?.get(0)?.class_name!!).apply {
+                textView(mVehicleInformationModel?.mSgClass?.firstOrNull()?.class_name!!).apply {
                     addView(this)
                     textViewMarginEnd(this)
                 }
@@ -225,8 +233,8 @@ class ItemOptionsCar(var context: Context) : DslAdapterItem() {
                 // tsWeight keeps the raw weight, without the 吨 suffix used on the tag.
                 tsWeight = mTruckInfoBean?.weight
             }
-            if (dlcIsNotEmpty(mTruckInfoBean?.sgClass?.get(0)?.name)) {
-                textView(mTruckInfoBean?.sgClass?.get(0)?.name!!).apply {
+            if (dlcIsNotEmpty(mTruckInfoBean?.sgClass?.firstOrNull()?.name)) {
+                textView(mTruckInfoBean?.sgClass?.firstOrNull()?.name!!).apply {
                     addView(this)
                     textViewMarginEnd(this)
                 }

@@ -90,8 +90,9 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
             itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tvAdd1)
             isList = false
         }
-        // This payload rebuilds only the start-city row; the end-city row is left as it is.
-        if (payloads.containsPayload("update_toCity")) {
+        // Each payload rebuilds only its own row; a bind without payload (a full rebind, or a
+        // recycled holder) rebuilds both.
+        if (payloads.isEmpty() || payloads.containsPayload("update_toCity")) {
             //更新数据
             logd("update_toCity  刷新+++++++++++++++++++++")
             itemHolder.v<LinearLayout>(R.id.ll_start_city)?.run {
@@ -118,7 +119,8 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
                     addView(v)
                 }
             }
-        } else if (payloads.containsPayload("update_reachCity")) {
+        }
+        if (payloads.isEmpty() || payloads.containsPayload("update_reachCity")) {
             logd("update_reachCity  刷新+++++++++++++++++++++")
             itemHolder.v<LinearLayout>(R.id.ll_end_city)?.run {
                 removeAllViews()

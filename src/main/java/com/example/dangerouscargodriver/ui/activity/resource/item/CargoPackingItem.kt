@@ -38,6 +38,8 @@ class CargoPackingItem(
         // the name in the highlight colour.
         if (data?.hazardous_goods_cn_name.dlcIsNotEmpty() && hitKeyword.dlcIsNotEmpty()) {
             itemHolder.tv(R.id.tv_name)?.apply {
+                // 复用的行可能带着上次的整行高亮色
+                setTextColor(ContextCompat.getColor(itemHolder.context, R.color.color_333333))
                 //关键字高亮并加粗
                 text = data?.hazardous_goods_cn_name.toString()
                     .replaceSpan(hitKeyword ?: "") {

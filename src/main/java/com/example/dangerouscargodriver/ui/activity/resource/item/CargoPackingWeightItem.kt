@@ -71,7 +71,8 @@ class CargoPackingWeightItem : DslAdapterItem() {
         itemHolder.et(R.id.et_weight)?.apply {
             //设置小数位过滤
             filters = arrayOf<InputFilter>(DecimalDigitsInputFilter(2))
-            //监听输入变化
+            //监听输入变化;先去掉上次绑定加的监听(存在 tag 中)
+            (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
@@ -91,7 +92,7 @@ class CargoPackingWeightItem : DslAdapterItem() {
                             ""
                         }
                 }
-            })
+            }.also { tag = it })
         }
 
         itemBottomInsert = SizeUtils.dp2px(20f)

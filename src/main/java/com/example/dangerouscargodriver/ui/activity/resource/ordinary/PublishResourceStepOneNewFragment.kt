@@ -108,6 +108,7 @@ class PublishResourceStepOneNewFragment : BaseAmazingFragment<FragmentPublishRes
                 tvTimeClick = View.OnClickListener {
                     TimePickerWithinBottomDialog.show(this@PublishResourceStepOneNewFragment) { time, showTime ->
                         mViewModel.mStartDate = time
+                        mShowTime = showTime
                         timeData = showTime
                         updateAdapterItem("update_tv_time")
                     }

@@ -32,7 +32,7 @@ class ResourceManagerAdapter: BaseQuickAdapter<SgListOneBean, BaseViewHolder>(R.
                     "装货地点：" + item.address_info?.from_info
 
                 } else {
-                    "装货地点：" + item.address_info?.from_province.toString() + " " +item.address_info?.from_city.toString() + " " +item.address_info?.from_town.toString()
+                    "装货地点：" + item.address_info?.from_province.orEmpty() + " " +item.address_info?.from_city.orEmpty() + " " +item.address_info?.from_town.orEmpty()
                 }).replaceSpan("装货地点：") {
                     // Only the label prefix is greyed, leaving the value in the default color.
                     HighlightSpan(ContextCompat.getColor(context, R.color.c_999999))
@@ -147,6 +147,7 @@ class ResourceManagerAdapter: BaseQuickAdapter<SgListOneBean, BaseViewHolder>(R.
                 }
             }
             holder.setGone(R.id.tv_order_state, false)
+                .setText(R.id.tv_number, "")
                 .setGone(R.id.tv_publisher, true)
         }else{
             holder.setGone(R.id.tv_order_state, true)
