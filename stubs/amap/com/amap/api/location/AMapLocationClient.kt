@@ -59,4 +59,9 @@ class AMapLocationClient(private val context: Context) {
         val fix = providers.mapNotNull { lm.getLastKnownLocation(it) }.maxByOrNull { it.time } ?: return
         Handler(Looper.getMainLooper()).post { listener?.onLocationChanged(AMapLocation(fix)) }
     }
+
+    /** 销毁后不再回调,也不再持有监听 */
+    fun onDestroy() {
+        listener = null
+    }
 }

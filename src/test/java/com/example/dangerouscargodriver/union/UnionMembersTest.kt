@@ -19,6 +19,7 @@ import com.example.dangerouscargodriver.AppStart
 import com.example.dangerouscargodriver.R
 import com.example.dangerouscargodriver.TestServer
 import com.example.dangerouscargodriver.appViewModel
+import com.example.dangerouscargodriver.bean.LogisticsParkModel
 import com.example.dangerouscargodriver.controller.UserInfoController
 import com.example.dangerouscargodriver.entry.controller.AuthController
 import com.example.dangerouscargodriver.ui.MainActivity
@@ -98,6 +99,11 @@ class UnionMembersTest {
         assertEquals(4 to 5, amount.getSpanStart(span) to amount.getSpanEnd(span))
         assertEquals(a.getColor(R.color.color_5576FF), TextPaint().also { span.updateDrawState(it) }.color)
         assertEquals(mapOf("LogisticsParkTruckModel" to 3, "LogisticsParkSgModel" to 2, "LogisticsParkCompanyModel" to 5), kinds(a))
+        // 首次加载(不看筛选)的回复里没有车辆、货源:不崩溃,只画企业
+        val park = a.mViewModel.logisticsParkLiveData.value!!
+        a.mViewModel.logisticsParkLiveData.value = LogisticsParkModel(park.company_list)
+        assertEquals(mapOf("LogisticsParkCompanyModel" to 5), kinds(a))
+        a.mViewModel.logisticsParkLiveData.value = park
 
         // 搜索结果 → 企业卡片 → 导航
         a.vb.etQuery.setText("顺安")

@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.text.Editable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -98,10 +97,13 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
             thisMarker?.startAnimation()
         }
     }
-    // A new client is created on every call and is never stopped or kept. It is set up to deliver
-    // one high-accuracy fix, taking the latest result, to the given listener.
+    private var mLocationClient: AMapLocationClient? = null
+
+    // A new client is created on every call and kept until onDestroy destroys it. It is set up to
+    // deliver one high-accuracy fix, taking the latest result, to the given listener.
     private fun getGaoDeLets(listener: AMapLocationListener) {
         val mLocationClient = AMapLocationClient(BaseApplication.getAppContext())
+        this.mLocationClient = mLocationClient
         //init
         mLocationClient.setLocationListener(listener)
         //set option
@@ -396,8 +398,8 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
         vb.map.onPause()
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         vb.map.onSaveInstanceState(outState)
     }
 
@@ -445,10 +447,9 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
         mViewModel.logisticsParkLiveData.observe(this) { model ->
             vb.map.map.clear()
             // If mViewModel.default is true, this branch runs even when truck_list or its list is
-            // null, and the !! on the next line then throws. The same holds for the goods block
-            // below.
+            // null, and then draws nothing. The same holds for the goods block below.
             if ((mViewModel.carType&&model.truck_list?.list.dlcIsNotEmpty())||mViewModel.default){
-                model.truck_list?.list!!.forEach {
+                model.truck_list?.list?.forEach {
                     // An entry whose lat or lng does not parse as a double is skipped. Because of
                     // that, the 0.0 fallbacks on the next line are never used for an entry that
                     // reaches them.
@@ -460,7 +461,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
                 }
             }
             if ((mViewModel.goodsType&&model.sg_list?.list.dlcIsNotEmpty())||mViewModel.default){
-                model.sg_list?.list!!.forEach {
+                model.sg_list?.list?.forEach {
                     if (it.lat?.toDoubleOrNull().dlcIsEmpty()||it.lng?.toDoubleOrNull().dlcIsEmpty()) return@forEach
                     vb.map.map.addMarker(MarkerOptions().position(LatLng(it.lat?.toDoubleOrNull() ?: 0.0,it.lng?.toDoubleOrNull() ?: 0.0)).title(it.sg_name)
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources,R.mipmap.ic_marker_sg)))).`object` = it//设置自身点对应模型
@@ -591,6 +592,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClient?.onDestroy()
         vb.map.onDestroy()
     }
 
