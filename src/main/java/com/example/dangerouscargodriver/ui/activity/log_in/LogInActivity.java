@@ -93,7 +93,7 @@ public class LogInActivity extends HttpRequestActivity {
                         AuthController.Instance().setToken(responseObj.getNew_token());
                     }
                     // getJSONObject throws JSONException when "data" is missing; the catch below
-                    // only logs it, so the user stays on this screen.
+                    // shows a failed login, and the user stays on this screen.
                     LogInInfo logInInfo = gson.fromJson(obj.getJSONObject("data").toString(), LogInInfo.class);
                     AuthController.Instance().setToken(logInInfo.getToken());
                     UserInfoController.INSTANCE.updateUserInfo();
@@ -121,6 +121,8 @@ public class LogInActivity extends HttpRequestActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            ToastUtils.showLongToast(this,"登录失败！");
         }
     }
 

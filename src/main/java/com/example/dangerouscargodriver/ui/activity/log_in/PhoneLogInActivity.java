@@ -158,8 +158,8 @@ public class PhoneLogInActivity extends HttpRequestActivity {
                     if (responseObj.getNew_token() != null && !responseObj.getNew_token().equals("")) {
                         AuthController.Instance().setToken(responseObj.getNew_token());
                     }
-                    // If "data" is missing, the JSONException is only logged and no message is
-                    // shown.
+                    // If "data" is missing, the JSONException is caught below and shown as a
+                    // failed login.
                     LogInInfo logInInfo = gson.fromJson(obj.getJSONObject("data").toString(), LogInInfo.class);
                     AuthController.Instance().setToken(logInInfo.getToken());
                     UserInfoController.INSTANCE.updateUserInfo();
@@ -185,6 +185,8 @@ public class PhoneLogInActivity extends HttpRequestActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            ToastUtils.showLongToast(this,"登录失败！");
         }
     }
 
@@ -221,7 +223,10 @@ public class PhoneLogInActivity extends HttpRequestActivity {
                     @Override
                     public void onSuccess(Object data) {
                         ToastUtils.showLongToast(PhoneLogInActivity.this,"获取验证码成功");
-                        // 执行倒计时
+                        // 执行倒计时;先取消连点时上一次回复开始的倒计时
+                        if (job != null) {
+                            job.cancel(new CancellationException());
+                        }
                         job = KtxFlowUtils.Companion.countDownCoroutines(60, new Function1<Integer, Unit>() {
                             @Override
                             public Unit invoke(Integer i) {
