@@ -82,8 +82,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
             setOnClickListener(openAddress1)
         }
 
-        // Runs once per item instance; without the flag, every full bind would add more add
-        // buttons.
+        // Runs once per item instance; the rows are then rebuilt by the blocks below.
         if (isList) {
             logd("两个为0添加+++++++++++++++++++++")
             itemHolder.v<LinearLayout>(R.id.ll_start_city)?.addView(tvAdd)
