@@ -33,7 +33,7 @@ class BaseGoodsOrderChick(
                 setBackgroundResource(R.drawable.bg_log_rounded_dddddd_16)
                 setPadding(padding, padding / 2, padding, padding / 2)
                 setOnClickListener { onChick(label, item) }
-            }, LinearLayout.LayoutParams(-2, -2).apply { marginStart = padding })
+            }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { marginStart = padding })
         }
     }
 }

@@ -64,7 +64,7 @@ class FlowLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun generateLayoutParams(attrs: AttributeSet?): LayoutParams = MarginLayoutParams(context, attrs)
 
-    override fun generateDefaultLayoutParams(): LayoutParams = MarginLayoutParams(-2, -2)
+    override fun generateDefaultLayoutParams(): LayoutParams = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
 
     override fun generateLayoutParams(p: LayoutParams?): LayoutParams = MarginLayoutParams(p)
 

@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.log_in;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -140,7 +141,7 @@ public class LogInActivity extends HttpRequestActivity {
 
         setContentView(R.layout.activity_log_in);
         ButterKnife.bind(this);
-        StatusBarKt.immersive(this, 0, true);
+        StatusBarKt.immersive(this, Color.TRANSPARENT, true);
         headTitle.setText("");
         ibBack.setVisibility(View.GONE);
         // Registering for a sticky event delivers any WeChat result already posted, which can fire

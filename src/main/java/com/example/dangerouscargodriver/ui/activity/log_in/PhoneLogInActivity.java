@@ -1,6 +1,7 @@
 package com.example.dangerouscargodriver.ui.activity.log_in;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -87,7 +88,7 @@ public class PhoneLogInActivity extends HttpRequestActivity {
 
         setContentView(R.layout.activity_phone_log_in);
         ButterKnife.bind(this);
-        StatusBarKt.immersive(this, 0, true);
+        StatusBarKt.immersive(this, Color.TRANSPARENT, true);
         // Pads the back button below the status bar, which is needed after immersive() draws
         // content under it.
         StatusBarKt.statusPadding(ivBack);

@@ -29,6 +29,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.maps.model.animation.Animation
 import com.amap.api.maps.model.animation.ScaleAnimation
 import com.angcyo.dsladapter.DslAdapter
 import com.angcyo.dsladapter.DslItemDecoration
@@ -78,7 +79,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
             //缩放动画执行时常
             scaleAnimation.setDuration(0)
             //缩放动画的结束状态
-            scaleAnimation.setFillMode(1)
+            scaleAnimation.setFillMode(Animation.FILL_MODE_BACKWARDS)
             thisMarker?.setAnimation(scaleAnimation)
             thisMarker?.startAnimation()
         }
@@ -92,7 +93,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
             //缩放动画执行时常
             scaleAnimation.setDuration(0)
             //缩放动画的结束状态
-            scaleAnimation.setFillMode(1)
+            scaleAnimation.setFillMode(Animation.FILL_MODE_BACKWARDS)
             thisMarker?.setAnimation(scaleAnimation)
             thisMarker?.startAnimation()
         }
