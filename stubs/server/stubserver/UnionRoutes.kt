@@ -49,7 +49,7 @@ fun StubServer.unionRoutes() {
         val lat = req.num("lat")
         val lng = req.num("lng")
         val keyword = req.str("keyword").orEmpty()
-        fun near(it: Json) = lat == null || lng == null || distanceKm(lat, lng, it.num("lat"), it.num("lng")) <= PARK_RADIUS_KM
+        fun near(place: Json) = lat == null || lng == null || distanceKm(lat, lng, place.num("lat"), place.num("lng")) <= PARK_RADIUS_KM
         val companies = list("companies").filter {
             (it["co_class_id"] as Number).toInt() in 8..13 && "${it["co_name"]}".contains(keyword, true) && near(it)
         }.map { c ->

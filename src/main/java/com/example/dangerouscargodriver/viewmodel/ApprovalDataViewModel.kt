@@ -20,10 +20,10 @@ class ApprovalDataViewModel : BaseViewModel() {
 
     /** 刷新取第一页,否则取下一页;下一页为空时为没有更多 */
     fun approvalDataList(keyword: String, isRefresh: Boolean = false) {
-        val p = if (isRefresh) 1 else page + 1
-        val body = mapOf("keyword" to keyword, "start_date" to start_date, "end_date" to end_date, "page" to p, "limit" to PAGE_SIZE)
+        val requestPage = if (isRefresh) 1 else page + 1
+        val body = mapOf("keyword" to keyword, "start_date" to start_date, "end_date" to end_date, "page" to requestPage, "limit" to PAGE_SIZE)
         request({ mApi.approvalDataList(getJsonRequestBody(body)) }, {
-            page = p
+            page = requestPage
             approvalDataListLiveData.value = when {
                 isRefresh -> RefreshData(RefreshData.SUCCESS, it.data)
                 it.data?.list.isNullOrEmpty() -> RefreshData(RefreshData.NODATA)

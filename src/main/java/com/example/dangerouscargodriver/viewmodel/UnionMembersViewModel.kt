@@ -41,8 +41,8 @@ class UnionMembersViewModel : BaseViewModel() {
         mApi.allianceMemberList(getJsonRequestBody(mapOf("city_id" to cityId, "keyword" to keyword)))
     }, { allianceMemberList.value = it.data.orEmpty() })
 
-    fun logisticsPark(keyword: String, lat: Double?, lng: Double?, flag: Boolean = false) {
-        default = flag
+    fun logisticsPark(keyword: String, lat: Double?, lng: Double?, showAll: Boolean = false) {
+        default = showAll
         request({
             mApi.logisticsPark(getJsonRequestBody(mapOf("keyword" to keyword, "lat" to lat, "lng" to lng)))
         }, { logisticsParkLiveData.value = it.data })

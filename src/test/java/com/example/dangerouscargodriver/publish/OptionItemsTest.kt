@@ -94,7 +94,7 @@ class OptionItemsTest {
     @Test
     fun toAddressForm_addButtons_startChipRemoval_atMostThreeEndCities() {
         var opened = ""
-        val item = host(ItemToAddressForm(main).apply { openAddress1 = View.OnClickListener { opened = "end" } })
+        val item = host(ItemToAddressForm(main).apply { openEndAddress = View.OnClickListener { opened = "end" } })
         assertEquals(listOf("+ 添加", "+ 添加"), item.texts(R.id.ll_start_city) + item.texts(R.id.ll_end_city))
         item.click(R.id.ll_end_city, 0)
         assertEquals("end", opened)

@@ -53,8 +53,8 @@ class PublishResourceTest {
     }
 
     /** 点城市打开地图选点,点 (lng, lat) 处、填名称、确定,结果交回本页 */
-    private fun pick(cityId: Int, name: String, lng: Double, lat: Double, city: String) {
-        click(cityId)
+    private fun pick(cityViewId: Int, name: String, lng: Double, lat: Double, city: String) {
+        click(cityViewId)
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(AddressPickActivity::class.java, intent).setup().get()
         val map = picker.findViewById<View>(R.id.v_map)
@@ -64,7 +64,7 @@ class PublishResourceTest {
         picker.findViewById<EditText>(R.id.et_name).setText(name)
         picker.findViewById<View>(R.id.tv_confirm).performClick()
         shadowOf(main).receiveResult(intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        TestServer.waitUntil { v<TextView>(cityId).text.toString() == city }
+        TestServer.waitUntil { v<TextView>(cityViewId).text.toString() == city }
     }
 
     /** 打开选择弹窗,点这些项并确定 */

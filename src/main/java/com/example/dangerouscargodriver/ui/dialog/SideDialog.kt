@@ -30,8 +30,8 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
     var heavyAdapter: DslAdapter = DslAdapter()
     var paymentAdapter: DslAdapter = DslAdapter()
 
-    var sgClass: SgClass? = null
-    var sgClass1: SgClass? = null
+    var selectedTime: SgClass? = null
+    var selectedWeight: SgClass? = null
     var payment_form_id: Int = 0
 
     /**
@@ -64,27 +64,27 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
 
     override fun initView(savedInstanceState: Bundle?) {
         //时间
-        val grid = GridLayoutManager(context, 3)
-        grid.isSmoothScrollbarEnabled = false
-        grid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        val timeGrid = GridLayoutManager(context, 3)
+        timeGrid.isSmoothScrollbarEnabled = false
+        timeGrid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return 1
             }
         }
-        vb.rvTime.layoutManager = grid
+        vb.rvTime.layoutManager = timeGrid
         vb.rvTime.adapter = timeAdapter
         // Mode 1 is used for single-choice lists (time, weight, payment) and mode 2 for the
         // multi-choice class list.
         timeAdapter.itemSelectorHelper.setSelectorModel(1)
 
-        val grid1 = GridLayoutManager(context, 3)
-        grid1.isSmoothScrollbarEnabled = false
-        grid1.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        val classGrid = GridLayoutManager(context, 3)
+        classGrid.isSmoothScrollbarEnabled = false
+        classGrid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return 1
             }
         }
-        vb.rvClass.layoutManager = grid1
+        vb.rvClass.layoutManager = classGrid
         vb.rvClass.adapter = classAdapter
         classAdapter.itemSelectorHelper.setSelectorModel(2)
 
@@ -101,7 +101,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                         }
                         itemClick = {
                             updateItemSelector(!itemIsSelected)
-                            sgClass = if (itemIsSelected) sc else null
+                            selectedTime = if (itemIsSelected) sc else null
                         }
                     }
                 }
@@ -132,14 +132,14 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
         if (!isListEmpty(heavyArray)) {
             // The weight grid is only set up when the list has items; otherwise its title and list
             // are hidden, though they still take up layout space.
-            val grid2 = GridLayoutManager(context, 3)
-            grid2.isSmoothScrollbarEnabled = false
-            grid2.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            val heavyGrid = GridLayoutManager(context, 3)
+            heavyGrid.isSmoothScrollbarEnabled = false
+            heavyGrid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return 1
                 }
             }
-            vb.rvHeavy.layoutManager = grid2
+            vb.rvHeavy.layoutManager = heavyGrid
             vb.rvHeavy.adapter = heavyAdapter
             heavyAdapter.itemSelectorHelper.setSelectorModel(1)
             heavyAdapter.render {
@@ -153,7 +153,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                         }
                         itemClick = {
                             updateItemSelector(!itemIsSelected)
-                            sgClass1 = if (itemIsSelected) sc else null
+                            selectedWeight = if (itemIsSelected) sc else null
                         }
                     }
                 }
@@ -164,14 +164,14 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
         }
 
         //支付方式
-        val grid1pay = GridLayoutManager(context, 3)
-        grid1pay.isSmoothScrollbarEnabled = false
-        grid1pay.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        val paymentGrid = GridLayoutManager(context, 3)
+        paymentGrid.isSmoothScrollbarEnabled = false
+        paymentGrid.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return 1
             }
         }
-        vb.rvPaymentForm.layoutManager = grid1pay
+        vb.rvPaymentForm.layoutManager = paymentGrid
         vb.rvPaymentForm.adapter = paymentAdapter
         paymentAdapter.itemSelectorHelper.setSelectorModel(1)
         paymentAdapter.render {
@@ -197,7 +197,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
             // Tells the observer which form was reset: "1" when there is no heavy list, "0" when
             // there is.
             eventViewModel.removeSide.value = if (isListEmpty(heavyArray)) "1" else "0"
-            // Only the payment id is reset here; sgClass, sgClass1 and the class isChick flags
+            // Only the payment id is reset here; selectedTime, selectedWeight and the class isChick flags
             // keep their values.
             payment_form_id = 0
             dialog?.dismiss()
@@ -207,7 +207,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
             // Heavy list present means the goods-search form: sends load time range, weight range
             // and sg_class_id; otherwise the other form's tsh_ keys are sent instead.
             if (!isListEmpty(heavyArray)) {
-                when (sgClass?.class_name) {
+                when (selectedTime?.class_name) {
                     "明天" -> {
                         // Start is now and end is now plus one day, so at 10:00 the window runs to
                         // 10:00 tomorrow, not just tomorrow's date. With no time picked, neither
@@ -232,7 +232,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
                         map["load_end_time"] = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().time)
                     }
                 }
-                when (sgClass1?.class_name) {
+                when (selectedWeight?.class_name) {
                     "0-10吨" -> {
                         map["sg_weight_min"] = "0"
                         map["sg_weight_max"] = "10"
@@ -264,7 +264,7 @@ class SideDialog : BaseDialogFragment<SideViewModel, DialogSideBinding>(DialogSi
             } else {
                 // Maps the chosen time label to a day code; any other label, or no pick, leaves
                 // tsh_start_day unset.
-                when (sgClass?.class_name) {
+                when (selectedTime?.class_name) {
                     "今天" -> map["tsh_start_day"] = "1"
                     "明天" -> map["tsh_start_day"] = "2"
                     "三天内" -> map["tsh_start_day"] = "3"

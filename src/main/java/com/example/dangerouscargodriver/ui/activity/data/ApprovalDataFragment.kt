@@ -177,15 +177,15 @@ class ApprovalDataFragment :
                     //防止异常处理
                     if ((it.data as ApprovalDataModel?)?.column_list.dlcIsNotEmpty()) {
                         //循环加载数据
-                        for ((index, com) in (it.data as ApprovalDataModel?)?.column_list.orEmpty()
+                        for ((index, column) in (it.data as ApprovalDataModel?)?.column_list.orEmpty()
                             .withIndex()) {
                             // Column 0 is the fixed title cell, and the remaining columns scroll
                             // sideways inside swipeHorizontalView, each 150dp wide.
                             if (index == 0) {
-                                vb.tvTextTitle.text = com.column_name
+                                vb.tvTextTitle.text = column.column_name
                             } else {
                                 vb.swipeHorizontalView.addView(TextView(requireContext()).also {
-                                    it.text = com.column_name
+                                    it.text = column.column_name
                                     it.textSize = 14f
                                     it.setTextColor(
                                         ContextCompat.getColor(

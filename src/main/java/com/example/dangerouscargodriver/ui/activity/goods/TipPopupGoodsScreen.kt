@@ -21,7 +21,7 @@ class TipPopupGoodsScreen(
     var activity: FragmentActivity,
     private var showView: View,
     private var sgClassList: ArrayList<SgClass>?,
-    private var callBack: (List<SgClass>, typeSelectedList: List<SgClass>) -> Unit,
+    private var callBack: (typeSelectedList: List<SgClass>, categorySelectedList: List<SgClass>) -> Unit,
     private var reset: () -> Unit,
 ) {
     /**

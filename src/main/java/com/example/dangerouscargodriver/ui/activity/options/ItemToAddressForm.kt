@@ -29,10 +29,10 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
     var cityName: String? = null
 
     //首次进入数据不更新数据
-    var isList = true
+    var isFirstBind = true
 
-    var openAddress: View.OnClickListener? = null
-    var openAddress1: View.OnClickListener? = null
+    var openStartAddress: View.OnClickListener? = null
+    var openEndAddress: View.OnClickListener? = null
 
 
     init {
@@ -49,7 +49,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
     ) {
         // Both buttons are built again on every bind, so each added view is a new instance and
         // never already has a parent.
-        val tvAdd = TextView(context).apply {
+        val tvAddStart = TextView(context).apply {
             text = "+ 添加"
             id = R.id.tv_add
             textSize = 15f
@@ -63,9 +63,9 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
             val p = dp2px(10f)
             val p2 = dp2px(7f)
             setPadding(p, p2, p, p2)
-            setOnClickListener(openAddress)
+            setOnClickListener(openStartAddress)
         }
-        val tvAdd1 = TextView(context).apply {
+        val tvAddEnd = TextView(context).apply {
             text = "+ 添加"
             id = R.id.tv_add
             textSize = 15f
@@ -79,15 +79,15 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
             val p = dp2px(10f)
             val p2 = dp2px(7f)
             setPadding(p, p2, p, p2)
-            setOnClickListener(openAddress1)
+            setOnClickListener(openEndAddress)
         }
 
         // Runs once per item instance; the rows are then rebuilt by the blocks below.
-        if (isList) {
+        if (isFirstBind) {
             logd("两个为0添加+++++++++++++++++++++")
-            itemHolder.v<LinearLayout>(R.id.ll_start_city)?.addView(tvAdd)
-            itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tvAdd1)
-            isList = false
+            itemHolder.v<LinearLayout>(R.id.ll_start_city)?.addView(tvAddStart)
+            itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tvAddEnd)
+            isFirstBind = false
         }
         // Each payload rebuilds only its own row; a bind without payload (a full rebind, or a
         // recycled holder) rebuilds both.
@@ -99,7 +99,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
                 // A null toCity shows the add button; otherwise a single removable city chip
                 // replaces it.
                 if (toCity == null) {
-                    addView(tvAdd)
+                    addView(tvAddStart)
                 } else {
                     val v = inflate<View>(R.layout.item_city_del, false)
                     v.run {
@@ -142,7 +142,7 @@ class ItemToAddressForm(var context: Context) : DslAdapterItem() {
                 // The add button shows only while fewer than 3 end cities are listed; at 3, no
                 // more can be added.
                 if (reachArrayList.size < 3) {
-                    itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tvAdd1)
+                    itemHolder.v<LinearLayout>(R.id.ll_end_city)?.addView(tvAddEnd)
                 }
             }
         }

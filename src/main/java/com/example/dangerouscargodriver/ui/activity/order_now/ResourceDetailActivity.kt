@@ -14,9 +14,9 @@ class ResourceDetailActivity : BaseAmazingActivity<ActivityTextPageBinding, Unio
 
     override fun createObserver() {
         mViewModel.mSgDetailBean.observe(this) {
-            val a = it.addressInfo
-            vb.tvContent.text = "${a.fromCity} → ${a.toCity}\n装货地:${a.fromProvince}${a.fromCity}${a.fromTown}${a.fromInfo}\n" +
-                "卸货地:${a.toProvince}${a.toCity}${a.toTown}${a.toInfo}\n${it.sg_name} ${it.sg_class_name} ${it.sg_weight}吨\n" +
+            val address = it.addressInfo
+            vb.tvContent.text = "${address.fromCity} → ${address.toCity}\n装货地:${address.fromProvince}${address.fromCity}${address.fromTown}${address.fromInfo}\n" +
+                "卸货地:${address.toProvince}${address.toCity}${address.toTown}${address.toInfo}\n${it.sg_name} ${it.sg_class_name} ${it.sg_weight}吨\n" +
                 "车型:${it.truck_class}\n运费:${if (it.payment_form == 1) "${it.sg_freight}元" else "电议"}\n${it.create_time} 发布"
         }
     }

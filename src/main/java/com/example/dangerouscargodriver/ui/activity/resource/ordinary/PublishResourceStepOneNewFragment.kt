@@ -206,7 +206,7 @@ class PublishResourceStepOneNewFragment : BaseAmazingFragment<FragmentPublishRes
                         setBackchickList {
                             // Single selection, so the first chosen invoice type is used.
                             specialProfessionalsData = it[0]
-                            updateAdapterItem(ItemInvoice.KEY_UPDATE_CARTYPE)
+                            updateAdapterItem(ItemInvoice.KEY_UPDATE_INVOICE_TYPE)
                         }//点击确认之后的回调
                     }
 

@@ -9,7 +9,7 @@ import com.example.dangerouscargodriver.bean.SgClass
 import com.example.dangerouscargodriver.ext.visibleOrGone
 
 /**
- * 发票:选“需要”时经 onSelectInvoiceCallback 打开发票类别弹窗,选定类别(KEY_UPDATE_CARTYPE)后
+ * 发票:选“需要”时经 onSelectInvoiceCallback 打开发票类别弹窗,选定类别(KEY_UPDATE_INVOICE_TYPE)后
  * 显示类别;需要发票时显示单位名称和税号
  */
 class ItemInvoice : DslAdapterItem() {
@@ -36,9 +36,9 @@ class ItemInvoice : DslAdapterItem() {
         itemHolder.tv(R.id.tv_no_need)?.setOnClickListener {
             specialProfessionalsData = null
             onSelectInvoiceCallback?.invoke(false)
-            updateAdapterItem(KEY_UPDATE_CARTYPE)
+            updateAdapterItem(KEY_UPDATE_INVOICE_TYPE)
         }
-        if (payloads.containsPayload(KEY_UPDATE_CARTYPE)) {
+        if (payloads.containsPayload(KEY_UPDATE_INVOICE_TYPE)) {
             invoiceWant = if (specialProfessionalsData == null || specialProfessionalsData?.class_id == 1) 0 else 1
         }
         itemHolder.tv(R.id.tv_need)?.setBackgroundResource(if (invoiceWant == 1) R.drawable.bg_lin_job_10 else R.drawable.bg_log_rounded_f7f7f7_10)
@@ -48,6 +48,6 @@ class ItemInvoice : DslAdapterItem() {
     }
 
     companion object {
-        const val KEY_UPDATE_CARTYPE = "update_car_type"
+        const val KEY_UPDATE_INVOICE_TYPE = "update_invoice_type"
     }
 }
