@@ -22,7 +22,7 @@ typealias Json = MutableMap<String, Any?>
 class ApiError(val status: Int, message: String, val data: Any? = null) : RuntimeException(message)
 
 /** One request: query, form or JSON params merged, the `token` header and the user it belongs to. */
-class Req(val path: String, val params: Map<String, Any?>, val token: String?, server: StubServer) {
+class Req(val params: Map<String, Any?>, val token: String?, server: StubServer) {
     /** The logged-in user; status 401 when the token is missing or unknown. */
     val user: Json by lazy { token?.let { server.tokens[it] } ?: throw ApiError(401, "请重新登录") }
     fun str(name: String): String? = params[name]?.toString()
@@ -69,7 +69,7 @@ class StubServer(dataFile: File = File("stubs/server/data.json")) {
         val path = ex.requestURI.path.trim('/')
         val reply = try {
             val route = routes[path] ?: throw ApiError(404, "未知接口 $path")
-            val req = Req(path, params(ex), ex.requestHeaders.getFirst("token"), this)
+            val req = Req(params(ex), ex.requestHeaders.getFirst("token"), this)
             envelope(1, "", synchronized(this) { route(req) })
         } catch (e: ApiError) {
             envelope(e.status, e.message.orEmpty(), e.data)

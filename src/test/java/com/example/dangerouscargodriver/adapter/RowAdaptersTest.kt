@@ -168,7 +168,6 @@ class RowAdaptersTest {
     @Test
     fun markerInfoWindowShowsTitle() {
         val window = AddMarkerInfoWindowView(OrderListBean(), "3 个订单").getInfoWindow(activity)
-        val lib = com.talratra.map.marker.library.R::class.java
         // 库里提交的 R 值与本应用资源一致
         val real = window.findViewById<ViewGroup>(LibR.id.ll_real_layout)
         assertEquals("3 个订单", (real.getChildAt(0) as TextView).text.toString())

@@ -3,6 +3,7 @@ package com.example.dangerouscargodriver.reimbursement
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -110,7 +111,7 @@ class ReimbursementTest {
             click(p, R.id.tv_add)
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(pick)
         }
-        (p.findViewById<View>(R.id.ll_levels) as android.view.ViewGroup).getChildAt(2).findViewById<View>(R.id.tv_remove).performClick()
+        p.findViewById<ViewGroup>(R.id.ll_levels).getChildAt(2).findViewById<View>(R.id.tv_remove).performClick()
         click(p, R.id.tv_confirm)
         assertEquals(20001, shadowOf(p).resultCode)
         shadowOf(a).receiveResult(toProcess, 20001, shadowOf(p).resultIntent)

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,9 +52,6 @@ class CargoNameBottomDialog(
 
     override fun onStart() {
         super.onStart()
-        val metrics = DisplayMetrics()
-        requireActivity().windowManager.defaultDisplay.getMetrics(metrics) //获取屏幕的分辨率
-        val height = metrics.heightPixels //获取屏幕的高度
         //默认全屏，通过获取BottomSheetBehavior 来设置弹窗弹出时的高度
         val dialog = dialog as BottomSheetDialog
         val bottomSheet = dialog.findViewById<View>(R.id.design_bottom_sheet)
