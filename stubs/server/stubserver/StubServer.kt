@@ -104,7 +104,7 @@ class StubServer(dataFile: File = File("stubs/server/data.json")) {
     }
 
     companion object {
-        /** Route installers, one per area; a later area appends its own, e.g. StubServer::goodsRoutes. */
+        /** Route installers, one per area. */
         val areas: List<StubServer.() -> Unit> = listOf(StubServer::loginRoutes, StubServer::attrRoutes, StubServer::reimbursementRoutes, StubServer::entryRoutes, StubServer::unionRoutes, StubServer::goodsRoutes, StubServer::approvalDataRoutes)
         private val running = mutableMapOf<Int, StubServer>()
 

@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** 各页面入口，后续功能在此添加 addEntry("标题", Xxx::class.java) */
+    /** 各页面入口 */
     private fun addEntries() {
         addEntry("联盟成员", UnionMembersActivity::class.java)
         addEntry("车辆信息", VehicleInformationActivity::class.java)

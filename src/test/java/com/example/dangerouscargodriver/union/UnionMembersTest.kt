@@ -85,7 +85,7 @@ class UnionMembersTest {
     private fun started(a: Activity) = shadowOf(a).nextStartedActivity
 
     @Test
-    fun job_fromMain_locateSearchCardsAndTargets() {
+    fun fromMain_locateSearchCardsAndTargets() {
         logIn(2)
         val main = open(MainActivity::class.java, null)
         main.vb.llEntries.children.first { (it as Button).text == "联盟成员" }.performClick()
