@@ -432,7 +432,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
                 // The span starts at index 4, just past the four-character prefix "为你找到", and ends
                 // after the count digits. For 12 members it covers characters 4 to 6, so only "12"
                 // is recoloured.
-                setSpan(TextPrivacy(this@UnionMembersActivity), 4,"为你找到${list.size}".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(MemberCountSpan(this@UnionMembersActivity), 4,"为你找到${list.size}".length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
         }
         mViewModel.cityInfo.observe(this){
@@ -580,7 +580,7 @@ class UnionMembersActivity : BaseAmazingActivity<ActivityUnionMembersBinding, Un
      */
     private var aMapLocation: AMapLocation? = null
     // This span only recolours the member count. Clicking it does nothing.
-    inner class TextPrivacy(var context: Context) : ClickableSpan() {
+    inner class MemberCountSpan(var context: Context) : ClickableSpan() {
         override fun onClick(p0: View) {
         }
         override fun updateDrawState(ds: TextPaint) {
